@@ -1,0 +1,129 @@
+package com.wellarel.dxmore.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.wellarel.dxmore.R;
+
+/**
+ * 自定义控件
+ */
+public class PermissionItemTextView extends FrameLayout {
+    /**
+     * Works like MenuStyleTextView but inflates item_permission_item, adds a bottom description
+     * and colours the right text by its value.
+     */
+    private TextView tvLeft, tvBottom, tvRight;
+    private LinearLayout llMenu;
+    private final Context mContext;
+
+    public PermissionItemTextView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public PermissionItemTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PermissionItemTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Set before init, because the setters that init calls read mContext.
+        this.mContext = context;
+        init(context, attrs);
+    }
+
+    //初始化view
+    private void init(Context context, AttributeSet attrs) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_permission_item, this, true);
+        tvLeft = (TextView) view.findViewById(R.id.tv_left);
+        tvBottom = (TextView) view.findViewById(R.id.permission_desc);
+        tvRight = (TextView) view.findViewById(R.id.tv_right);
+        llMenu = (LinearLayout) view.findViewById(R.id.ll_menu);
+        // These are the same MenuItemLayout positions that MenuStyleTextView uses; position 2
+        // fills the bottom description.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout);
+        setHintLeftText(ta.getString(8));
+        // 10000 is the default when no icon attribute is given, and setHintLeftIcon skips it.
+        setHintLeftIcon(ta.getResourceId(6, 10000));
+        setHintRightText(ta.getString(11));
+        setBottomText(ta.getString(2));
+
+    }
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    //设置提示文字left
+    public void setHintLeftText(String hintText) {
+        if (hintText != null) {
+            tvLeft.setText(hintText);
+            // Only these three texts switch to colorAccent; any other text keeps the current
+            // colour.
+            if (hintText.equals(getResources().getString(R.string.function_text)) ||
+                    hintText.equals(getResources().getString(R.string.problem)) ||
+                    hintText.equals(getResources().getString(R.string.permission))) {
+                tvLeft.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
+            }
+        }
+    }
+
+    //设置文字左图标public
+    public void setHintLeftIcon(int iconImgId) {
+        if (iconImgId != 10000) {
+            Drawable drawable = ContextCompat.getDrawable(mContext, iconImgId);
+            // setCompoundDrawables needs bounds on the drawable, so they are taken from its
+            // minimum size.
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvLeft.setCompoundDrawables(drawable, null, null, null);
+        }
+    }
+
+    //设置提示右文字public
+    public void setHintRightText(String hintText) {
+        if (hintText != null) {
+            tvRight.setText(hintText);
+            // Unlike the left text, the right text always gets a colour: colorAccent for
+            // permission_not and theme for anything else, so setting a new text resets it.
+            if(hintText.equals(getResources().getString(R.string.permission_not))){
+                tvRight.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
+            }else {
+                tvRight.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
+            }
+        }
+    }
+
+    //设置提示底部文字public
+    public void setBottomText(String hintText) {
+        // A null text leaves the current bottom text unchanged.
+        if (hintText != null) {
+            tvBottom.setText(hintText);
+        }
+    }
+
+    private LinearLayout getHintLinearLayout() {
+        return llMenu;
+    }
+
+    public TextView getHintLeftTv() {
+        return tvLeft;
+    }
+
+    public TextView getHintRightTv() {
+        return tvRight;
+    }
+}
