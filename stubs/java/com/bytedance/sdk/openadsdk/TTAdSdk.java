@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk). No ad network is reachable here:
  * init + start make the SDK ready, every rewarded-video request is filled by one local "ad", and
- * showing it reports a full play with a valid reward. All callbacks run on the main thread.
+ * showing it reports a full play with a valid reward, then the user's close 3 s later. All
+ * callbacks run on the main thread.
  */
 public final class TTAdSdk {
 
@@ -34,6 +35,8 @@ public final class TTAdSdk {
     /** Name and price (fen per thousand shows) of the stand-in's only ad source. */
     private static final String AD_SOURCE = "pangle";
     private static final String AD_SOURCE_ECPM = "1000";
+    /** From the reward to the user closing the ad. */
+    private static final long CLOSE_DELAY_MS = 3000;
 
     private static volatile TTAdConfig config;
     private static volatile Context appContext;
@@ -138,7 +141,7 @@ public final class TTAdSdk {
             this.listener = listener;
         }
 
-        /** A full play: show, complete, reward verified, reward arrived, close. Once per ad. */
+        /** A full play: show, complete, reward verified, reward arrived, then close. Once per ad. */
         @Override
         public void showRewardVideoAd(Activity activity) {
             if (shown) {
@@ -168,9 +171,10 @@ public final class TTAdSdk {
                 extra.putFloat(REWARD_EXTRA_KEY_REWARD_PROPOSE, 1f);
                 listener.onRewardArrived(true, 0, extra);
             });
-            post(() -> {
+            // the user closes the ad a little after the reward, as on a phone
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (listener != null) listener.onAdClose();
-            });
+            }, CLOSE_DELAY_MS);
         }
 
         @Override
