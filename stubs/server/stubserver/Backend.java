@@ -141,7 +141,7 @@ class Backend {
     /** Charge packages: {id, money, member days}, names in PACKAGE_NAMES. */
     private static final int[][] PACKAGES = {{1, 30, 30}, {2, 80, 90}, {3, 298, 365}};
     private static final String[] PACKAGE_NAMES = {"月卡", "季卡", "年卡"};
-    /** City code -> 7-digit mobile segments (stand-in table). */
+    /** City code (every city of src/main/assets/province.json) -> 7-digit mobile segments (stand-in table). */
     private static final Map<String, String[]> AREAS = new LinkedHashMap<>();
 
     static {
@@ -153,6 +153,13 @@ class Backend {
         AREAS.put("310100", new String[]{"1391601", "1381612", "1381798", "1581616"});
         AREAS.put("320100", new String[]{"1385170", "1395173", "1360510"});
         AREAS.put("320500", new String[]{"1386250", "1391551", "1377620", "1586253"});
+        AREAS.put("320200", new String[]{"1381200", "1395150", "1370610"});
+        AREAS.put("330300", new String[]{"1385770", "1395777", "1357750"});
+        AREAS.put("330600", new String[]{"1385750", "1395755", "1376850"});
+        AREAS.put("440400", new String[]{"1392690", "1380756", "1352668"});
+        AREAS.put("441900", new String[]{"1392691", "1380769", "1355660", "1867690"});
+        AREAS.put("510100", new String[]{"1398000", "1380801", "1358181", "1508200"});
+        AREAS.put("510700", new String[]{"1398160", "1380816", "1355810"});
     }
 
     static final int TASK_DAYS = 7;
