@@ -61,7 +61,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The listener must be set before rows are bound. Rows bound while it is null get no click
         // handler from this call.
-        if (onItemClickListener != null) holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClickView(v, adapterPosition));
+        if (onItemClickListener != null) holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClickView(v, holder.getAdapterPosition()));
     }
 
     @Override
