@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.wellarel.dxmore.constant.Constants;
+import com.wellarel.dxmore.dao.DatabaseHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -48,6 +54,24 @@ public abstract class AppTest {
     public void resetBackend() throws Exception {
         startBackend();
         backend("/dev/reset");
+    }
+
+    /**
+     * The screens of a test are never destroyed, and EventBus, the database helper and the list of
+     * open screens live as long as the process: start the next test without them.
+     */
+    @After
+    public void releaseProcessState() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field db = DatabaseHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((DatabaseHelper) db.get(null)).close();
+            db.set(null, null);
+        }
+        Constants.activityHashSet.clear();
     }
 
     static synchronized void startBackend() throws Exception {

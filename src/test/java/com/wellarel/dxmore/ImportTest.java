@@ -80,7 +80,6 @@ import jxl.write.WritableWorkbook;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture import draws, decodes and compresses real bitmaps
 public class ImportTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<Activity> opened = new ArrayList<>();
     private Activity home;
 
     /** Shared storage as on a phone: the public Pictures folder lies inside it. */
@@ -90,40 +89,6 @@ public class ImportTest extends AppTest {
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
         ShadowEnvironment.addExternalDir("sdcard");
-    }
-
-    /**
-     * The screens of a test are never destroyed, and EventBus and the database helper are
-     * process-wide: leave no subscriber and no local rows behind for the next test.
-     */
-    @After
-    public void leaveNothingBehind() {
-        for (Activity a : opened) {
-            unregister(a);
-            if (a instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                    unregister(f);
-                }
-            }
-        }
-        new AreaPhoneDao(app).deleteAllAreaPhone();
-        String userId = (String) SPUtil.getData(app, "userId", "");
-        if (!userId.isEmpty()) {
-            new PhoneDao(app).deleteByUser(Integer.parseInt(userId));
-        }
-    }
-
-    private static void unregister(Object subscriber) {
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
-    @Override
-    protected Activity open(Intent intent) throws Exception {
-        Activity activity = super.open(intent);
-        opened.add(activity);
-        return activity;
     }
 
     // ---- J12 ----
