@@ -1,0 +1,175 @@
+package com.wellarel.dxmore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.wellarel.dxmore.dao.CallLogDao;
+import com.wellarel.dxmore.entity.CallLogEntity;
+import com.wellarel.dxmore.fragment.StatisticFragment;
+import com.wellarel.dxmore.util.SPUtil;
+import com.wellarel.dxmore.view.UpAndDownMonthTextView;
+import com.wellarel.dxmore.view.UpAndDownTextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J22: the statistics tab, from the calls the user uploaded (on a phone tall enough to show the chart). */
+@Config(qualifiers = "w411dp-h891dp")
+public class StatisticTest extends TabTest {
+    private static final String TODAY = LocalDate.now().toString();
+    private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
+
+    /** J22: figures, chart and the day-grouped list of a user's calls; sharing without WeChat. */
+    @Test
+    public void showsTheUploadedCalls() throws Exception {
+        String t = account("13800000301");
+        upload(t, "13911112222", "王总", 125, TODAY + " 00:00:01");
+        upload(t, "13911113333", "", 0, TODAY + " 00:00:02");
+        upload(t, "13911114444", "李总", 60, TODAY + " 00:00:03");
+        upload(t, "13911115555", "", 30, YESTERDAY + " 18:00:00");
+        upload(t, "13911116666", "", 50, LocalDate.now().minusDays(40) + " 18:00:00");
+        View tab = tab(loggedIn("13800000301"), StatisticFragment.class).getView();
+        waitFor("the figures", () -> "4".equals(text(tab, R.id.call_sum)));
+        assertEquals("3", text(tab, R.id.answer_sum));
+        assertEquals("3分35秒", text(tab, R.id.call_long_sum));
+        assertEquals("3", text(tab, R.id.call_day));
+        assertEquals("2", text(tab, R.id.answer_day));
+        assertEquals("3分5秒", text(tab, R.id.call_long_day));
+        assertEquals(4, JSONObject.parseObject((String) SPUtil.getData(RuntimeEnvironment.getApplication(),
+                "statistic", "")).getIntValue("callSum"));
+
+        // the chart: one point a day, the days named by the x axis formatter from map_statistics
+        View chart = tab.findViewById(R.id.line_chart);
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_map_empty).getVisibility());
+        List<String> drawn = drawnText(chart);
+        assertTrue(drawn.toString(), drawn.contains(day(29)));
+        assertTrue(drawn.toString(), drawn.contains(day(20)));
+        // the y axis ends one above the busiest day, with 10 as the floor
+        assertTrue(drawn.toString(), drawn.contains("11"));
+
+        // the list, grouped by day, newest first
+        tab.findViewById(R.id.rb_statistic_list).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.call_log_list).getVisibility());
+        ExpandableListView days = tab.findViewById(R.id.tree_view_simple);
+        waitFor("the days", () -> days.getChildCount() == 2);
+        assertEquals(LocalDate.now().getDayOfMonth() + " " + LocalDate.now().getMonthValue() + "月 3 2",
+                group(days.getChildAt(0)));
+        assertEquals(LocalDate.now().minusDays(1).getDayOfMonth() + " "
+                + LocalDate.now().minusDays(1).getMonthValue() + "月 1 1", group(days.getChildAt(1)));
+        days.performItemClick(days.getChildAt(0), 0, 0);
+        waitFor("today's calls", () -> days.getChildCount() == 5);
+        assertEquals("13911114444 李总 01:00 " + TODAY + " 00:00:03", child(days.getChildAt(1)));
+        assertEquals("13911113333  00:00 " + TODAY + " 00:00:02", child(days.getChildAt(2)));
+        assertEquals("13911112222 王总 02:05 " + TODAY + " 00:00:01", child(days.getChildAt(3)));
+
+        tab.findViewById(R.id.tv_send_leader).performClick();
+        assertEquals("手机上微信版本不支持分享功能", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J22: a first load is full and blocks a pull for 10 s; with cached figures a pull asks only for
+     * newer calls, and a sync uploads the stored call rows and then reloads everything.
+     */
+    @Test
+    public void refreshesOnlyNewCallsAndSyncsStoredOnes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String t = account("13800000302");
+        upload(t, "13922221111", "", 20, YESTERDAY + " 09:00:00");
+        View tab = tab(loggedIn("13800000302"), StatisticFragment.class).getView();
+        waitFor("the figures", () -> "1".equals(text(tab, R.id.call_sum)));
+        pull(tab);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("操作频繁，请"));
+
+        // the next start has the figures cached: it draws them without asking
+        String cached = api(token(), "GET", "task/statistics", "type", "1", "time", "").getString("data");
+        SPUtil.saveData(app, "statistic", cached);
+        upload(token(), "13922222222", "", 0, TODAY + " 00:00:05");
+        View again = tab(loggedIn("13800000302"), StatisticFragment.class).getView();
+        assertEquals("1", text(again, R.id.call_sum));
+        pull(again);
+        waitFor("the new call", () -> "2".equals(text(again, R.id.call_sum)));
+        assertEquals("1", text(again, R.id.call_day));
+        JSONArray list = JSONObject.parseObject((String) SPUtil.getData(app, "statistic", "")).getJSONArray("callList");
+        assertEquals(2, list.size());
+        assertEquals("13922222222", list.getJSONObject(0).getString("phone"));
+        assertEquals("13922221111", list.getJSONObject(1).getString("phone"));
+
+        // a call row left on the phone (its upload failed) goes up with the sync
+        int user = SPUtil.getUserInfo(app).getId();
+        CallLogEntity stored = new CallLogEntity("13922223333", "孙总", 42, 1, "stored-session-1", 0,
+                TODAY + " 00:00:09", 1, user);
+        stored.setPhoneId("stored-phone-1");
+        new CallLogDao(app).create(stored);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG);
+        again.findViewById(R.id.tv_refresh).performClick();
+        Dialog ask = dialog();
+        assertEquals("同步数据预计耗时较长", text(ask.getWindow().getDecorView(), R.id.tv_bottom_dialog_content));
+        ask.findViewById(R.id.tv_bottom_dialog_confirm).performClick();
+        waitFor("the upload", () -> new CallLogDao(app).queryAllByUserId(user).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the full reload", () -> "3".equals(text(again, R.id.call_sum)));
+        assertEquals("42秒", text(again, R.id.call_long_day));
+        list = JSONObject.parseObject((String) SPUtil.getData(app, "statistic", "")).getJSONArray("callList");
+        assertEquals(3, list.size());
+        assertEquals("13922223333", list.getJSONObject(0).getString("phone"));
+    }
+
+    /** Pulls the list down as far as it goes and lets go. */
+    private static void pull(View tab) {
+        SmartRefreshLayout layout = tab.findViewById(R.id.sr_statistic_refresh);
+        assertTrue(layout.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static String day(int daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("MM-dd"));
+    }
+
+    private static List<String> drawnText(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    private static String group(View row) {
+        UpAndDownMonthTextView date = row.findViewById(R.id.tv_relate_group_date);
+        return date.getTvUp().getText() + " " + date.getTvDown().getText() + " "
+                + ((UpAndDownTextView) row.findViewById(R.id.tv_relate_group_call)).getTvUp().getText() + " "
+                + ((UpAndDownTextView) row.findViewById(R.id.tv_relate_group_answer)).getTvUp().getText();
+    }
+
+    private static String child(View row) {
+        return text(row, R.id.tv_relate_child_phone) + " " + text(row, R.id.tv_relate_child_name) + " "
+                + text(row, R.id.tv_relate_child_long) + " " + text(row, R.id.tv_relate_child_time);
+    }
+}
