@@ -88,62 +88,69 @@ public class StatisticTest extends TabTest {
 
         tab.findViewById(R.id.tv_send_leader).performClick();
         assertEquals("手机上微信版本不支持分享功能", ShadowToast.getTextOfLatestToast());
+        // the first load was a full one and holds off a pull for 10 s
+        pull(tab);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("操作频繁，请"));
     }
 
     /**
-     * J22: a first load is full and blocks a pull for 10 s; with cached figures a pull asks only for
-     * newer calls, and a sync uploads the stored call rows and then reloads everything.
+     * J22: figures cached from an earlier start are drawn without asking; a sync reloads everything
+     * (the stored call rows stay while their permissions are refused); a pull uploads those rows
+     * and asks only for calls newer than the newest shown.
      */
     @Test
-    public void refreshesOnlyNewCallsAndSyncsStoredOnes() throws Exception {
+    public void syncReloadsAllAndPullAddsOnlyNewCalls() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String t = account("13800000302");
         upload(t, "13922221111", "", 20, YESTERDAY + " 09:00:00");
+        SPUtil.saveData(app, "statistic", api(t, "GET", "task/statistics", "type", "1", "time", "").getString("data"));
+        upload(t, "13922222222", "", 0, TODAY + " 00:00:05");
         View tab = tab(loggedIn("13800000302"), StatisticFragment.class).getView();
-        waitFor("the figures", () -> "1".equals(text(tab, R.id.call_sum)));
-        pull(tab);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("操作频繁，请"));
+        assertEquals("1", text(tab, R.id.call_sum));
 
-        // the next start has the figures cached: it draws them without asking
-        String cached = api(token(), "GET", "task/statistics", "type", "1", "time", "").getString("data");
-        SPUtil.saveData(app, "statistic", cached);
-        upload(token(), "13922222222", "", 0, TODAY + " 00:00:05");
-        View again = tab(loggedIn("13800000302"), StatisticFragment.class).getView();
-        assertEquals("1", text(again, R.id.call_sum));
-        pull(again);
-        waitFor("the new call", () -> "2".equals(text(again, R.id.call_sum)));
-        assertEquals("1", text(again, R.id.call_day));
-        JSONArray list = JSONObject.parseObject((String) SPUtil.getData(app, "statistic", "")).getJSONArray("callList");
-        assertEquals(2, list.size());
-        assertEquals("13922222222", list.getJSONObject(0).getString("phone"));
-        assertEquals("13922221111", list.getJSONObject(1).getString("phone"));
-
-        // a call row left on the phone (its upload failed) goes up with the sync
+        // a call row left on the phone (its upload failed); without permissions it stays there
         int user = SPUtil.getUserInfo(app).getId();
         CallLogEntity stored = new CallLogEntity("13922223333", "孙总", 42, 1, "stored-session-1", 0,
                 TODAY + " 00:00:09", 1, user);
         stored.setPhoneId("stored-phone-1");
         new CallLogDao(app).create(stored);
-        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG);
-        again.findViewById(R.id.tv_refresh).performClick();
+        tab.findViewById(R.id.tv_refresh).performClick();
         Dialog ask = dialog();
         assertEquals("同步数据预计耗时较长", text(ask.getWindow().getDecorView(), R.id.tv_bottom_dialog_content));
         ask.findViewById(R.id.tv_bottom_dialog_confirm).performClick();
+        waitFor("the refusal", () -> "因您拒绝此权限，无法进行拨打电话".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the full reload", () -> "2".equals(text(tab, R.id.call_sum)));
+        assertEquals(1, new CallLogDao(app).queryAllByUserId(user).size());
+        assertEquals("13922222222,13922221111", cachedPhones());
+        tab.findViewById(R.id.tv_refresh).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("操作频繁，请"));
+
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG);
+        pull(tab);
         waitFor("the upload", () -> new CallLogDao(app).queryAllByUserId(user).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the full reload", () -> "3".equals(text(again, R.id.call_sum)));
-        assertEquals("42秒", text(again, R.id.call_long_day));
-        list = JSONObject.parseObject((String) SPUtil.getData(app, "statistic", "")).getJSONArray("callList");
-        assertEquals(3, list.size());
-        assertEquals("13922223333", list.getJSONObject(0).getString("phone"));
+        waitFor("the new call", () -> "3".equals(text(tab, R.id.call_sum)));
+        assertEquals("42秒", text(tab, R.id.call_long_day));
+        assertEquals("13922223333,13922222222,13922221111", cachedPhones());
     }
 
-    /** Pulls the list down as far as it goes and lets go. */
+    private static String cachedPhones() {
+        JSONArray list = JSONObject.parseObject((String) SPUtil.getData(RuntimeEnvironment.getApplication(),
+                "statistic", "")).getJSONArray("callList");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            s.append(i == 0 ? "" : ",").append(list.getJSONObject(i).getString("phone"));
+        }
+        return s.toString();
+    }
+
+    /** Pulls the list down and lets go (the header's animation runs its course, not the 2 s wait after it). */
     private static void pull(View tab) {
         SmartRefreshLayout layout = tab.findViewById(R.id.sr_statistic_refresh);
         assertTrue(layout.autoRefresh());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private static String day(int daysAgo) {
