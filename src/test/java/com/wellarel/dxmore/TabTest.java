@@ -15,15 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.wellarel.dxmore.dao.DatabaseHelper;
 import com.wellarel.dxmore.util.SPUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -35,19 +31,6 @@ import java.util.Deque;
 public abstract class TabTest extends AppTest {
     /** Screens opened by {@link #forResult()}: the one that asked and the intent it sent. */
     private final Deque<Object[]> callers = new ArrayDeque<>();
-
-    /**
-     * The screens of earlier tests in this JVM are never destroyed: drop what they leave in the
-     * app's singletons (EventBus subscribers, the database helper bound to their application).
-     */
-    @Before
-    public void forgetEarlierTests() throws Exception {
-        for (Class<?> owner : new Class<?>[]{EventBus.class, DatabaseHelper.class}) {
-            Field single = owner.getDeclaredField(owner == EventBus.class ? "defaultInstance" : "instance");
-            single.setAccessible(true);
-            single.set(null, null);
-        }
-    }
 
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T tab(Activity home, Class<T> type) {
