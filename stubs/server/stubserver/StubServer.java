@@ -24,6 +24,8 @@ package stubserver;
  *   GET /dev/latestVersion?code=N           latest versionCode for login/checkUpdate (default 43,
  *                                           or -Dstub.latestVersion=N)
  *   GET /dev/sysConfig?key=K&value=V        overrides one sysConfig value
+ *   GET /dev/down?path=P                    API path P (e.g. task/upload) answers HTTP 500 as a failing
+ *                                           server does, until /dev/down without path or /dev/reset
  */
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +45,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -64,6 +68,8 @@ public class StubServer {
 
     private final File dataDir;
     private final Backend backend;
+    /** API paths that answer HTTP 500 (GET /dev/down). */
+    private final Set<String> down = ConcurrentHashMap.newKeySet();
 
     StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -128,6 +134,11 @@ public class StubServer {
                 }
                 return;
             }
+            if (down.contains(rel)) {
+                log(ex.getRequestMethod() + " " + path + " -> HTTP 500 (down)");
+                send(ex, 500, "text/plain; charset=utf-8", "server down\n");
+                return;
+            }
             String token = ex.getRequestHeaders().getFirst("token");
             JSONObject answer = backend.call(rel, params, token == null ? "" : token.trim());
             log(ex.getRequestMethod() + " " + path + " -> " + answer.getIntValue("code") + " "
@@ -150,7 +161,16 @@ public class StubServer {
                 text = backend.devSms(p.get("phone"), p.get("checkType"));
                 break;
             case "reset":
+                down.clear();
                 text = backend.devReset();
+                break;
+            case "down":
+                if (p.get("path") == null) {
+                    down.clear();
+                } else {
+                    down.add(p.get("path"));
+                }
+                text = "down " + down;
                 break;
             case "user":
                 text = backend.devUser(p);

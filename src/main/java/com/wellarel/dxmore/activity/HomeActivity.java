@@ -966,7 +966,10 @@ public class HomeActivity extends BaseActivity {
         userInfo = SPUtil.getUserInfo(mContext);
         userConfig = SPUtil.getUserConfig(mContext);
         user_id = userInfo.getId();
-        OnTimer();
+        // Not while the end-of-call dialog counts down (the call screen closes after the hang-up):
+        // a replaced timer would run on where cancelTimer cannot stop it.
+        if (mDialog == null || !mDialog.isShowing())
+            OnTimer();
     }
 
     @Override

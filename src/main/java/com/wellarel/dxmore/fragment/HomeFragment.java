@@ -250,7 +250,8 @@ public class HomeFragment extends BaseFragment {
                 // 0.
                 PhoneEntity phoneEntity = Phones.get(position);
                 object.put("phone", phoneEntity);
-                EventBus.getDefault().post(new EventEntity(0, "uploadCall", object));
+                // Delivered only after this handler returns, so it gets a copy: object is reused below.
+                EventBus.getDefault().post(new EventEntity(0, "uploadCall", (JSONObject) object.clone()));
                 // 从表中删除
                 phoneDao.delete(phoneEntity);
                 Phones.remove(position);
