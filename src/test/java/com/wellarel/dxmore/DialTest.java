@@ -420,18 +420,19 @@ public class DialTest extends AppTest {
     public void callIsUploadedOnceAndItsRowRemoved() throws Exception {
         grant();
         start("13800000801", null);
-        importNumbers(2, "李四 13912340081", "13912340082");
-        swipe(0);
-        assertEquals("13912340081", dialed());
-        assertEquals(1, pending());
-        talk("13912340081", 35);
-        Dialog d = flags();
-        assertEquals("13912340081", text(d.getWindow().getDecorView(), R.id.tv_phone_info));
-        assertEquals("李四", text(d.getWindow().getDecorView(), R.id.tv_name_info));
-        flag(R.id.btn_nextPhone);
+        importNumbers(2, "13912340081", "李四 13912340082");
+        swipe(1);
         assertEquals("13912340082", dialed());
+        assertEquals(1, pending());
+        talk("13912340082", 35);
+        Dialog d = flags();
+        assertEquals("13912340082", text(d.getWindow().getDecorView(), R.id.tv_phone_info));
+        assertEquals("李四", text(d.getWindow().getDecorView(), R.id.tv_name_info));
+        flag(R.id.btn_nextPhone); // the last number done, dialing goes on from the top
+        assertEquals("13912340081", dialed());
         waitFor("the upload", () -> pending() == 1);
-        assertEquals(1, dials("13912340081"));
+        assertEquals(1, dials("13912340082"));
+        assertEquals(0, dials("13912340081"));
         JSONObject stats = api("task/statistics?type=1&time=").getJSONObject("data");
         assertEquals(1, stats.getIntValue("answerSum"));
         assertEquals(35, stats.getIntValue("callLongSum"));
