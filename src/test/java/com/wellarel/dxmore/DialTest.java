@@ -50,6 +50,7 @@ import com.wellarel.dxmore.entity.CollectEntity;
 import com.wellarel.dxmore.fragment.HomeFragment;
 import com.wellarel.dxmore.util.SPUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -121,7 +123,11 @@ public class DialTest extends AppTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // Screens of earlier tests in this JVM were never destroyed: a fresh EventBus leaves them unheard.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         deviceLog = Robolectric.setupContentProvider(DeviceCallLog.class, CallLog.AUTHORITY);
         // A freshly installed app: the database helper outlives a test, its tables must not.
         SQLiteDatabase db = DatabaseHelper.getHelper(app).getWritableDatabase();
