@@ -72,6 +72,9 @@ public abstract class AppTest {
             db.set(null, null);
         }
         Constants.activityHashSet.clear();
+        Constants.CALL_FLAG = "ext";
+        Constants.CALL_STATE = "standby";
+        Constants.CARD = 0;
     }
 
     static synchronized void startBackend() throws Exception {

@@ -41,16 +41,13 @@ import com.wellarel.dxmore.activity.CollectEditActivity;
 import com.wellarel.dxmore.activity.HomeActivity;
 import com.wellarel.dxmore.activity.ImportByTextActivity;
 import com.wellarel.dxmore.activity.OptimizePhoneActivity;
-import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.dao.CallLogDao;
-import com.wellarel.dxmore.dao.DatabaseHelper;
 import com.wellarel.dxmore.dao.PhoneDao;
 import com.wellarel.dxmore.dialog.CallFlagDialog;
 import com.wellarel.dxmore.entity.CollectEntity;
 import com.wellarel.dxmore.fragment.HomeFragment;
 import com.wellarel.dxmore.util.SPUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +59,6 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -124,20 +120,8 @@ public class DialTest extends AppTest {
 
     @Before
     public void device() throws Exception {
-        // Screens of earlier tests in this JVM were never destroyed: a fresh EventBus leaves them unheard.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         deviceLog = Robolectric.setupContentProvider(DeviceCallLog.class, CallLog.AUTHORITY);
-        // A freshly installed app: the database helper outlives a test, its tables must not.
-        SQLiteDatabase db = DatabaseHelper.getHelper(app).getWritableDatabase();
-        for (String table : new String[]{"phone", "callLog", "areaPhone"}) {
-            db.delete(table, null, null);
-        }
         sims(0);
-        Constants.CALL_FLAG = "ext";
-        Constants.CALL_STATE = "standby";
-        Constants.CARD = 0;
     }
 
     /** Ends the screens of this test, as leaving the app does, so none of them hears the next test. */
