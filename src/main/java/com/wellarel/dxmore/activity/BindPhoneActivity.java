@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.wellarel.dxmore.R;
 import com.wellarel.dxmore.entity.BaseNetBean;
+import com.wellarel.dxmore.entity.EventEntity;
 import com.wellarel.dxmore.entity.UserInfoBean;
 import com.wellarel.dxmore.util.FormatUtil;
 import com.wellarel.dxmore.util.LoadingDialogUtil;
@@ -25,6 +26,8 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 //绑定手机
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener , TextWatcher {
@@ -171,6 +174,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     UserInfoBean data = baseBean.getData().getObject("userInfo", UserInfoBean.class);
                     // Stored as JSON text under the "userInfo" key, replacing the previous value.
                     SPUtil.saveData(BindPhoneActivity.this.mContext, "userInfo", JSONObject.toJSONString(data));
+                    EventBus.getDefault().post(new EventEntity(0, "change_phone", new JSONObject().fluentPut("phone", data.getMobile())));
                     BindPhoneActivity.this.finish();
                 }
                 ToastUtil.showToastSync(BindPhoneActivity.this.mContext,baseBean.getMsg());
