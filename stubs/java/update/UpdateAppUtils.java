@@ -1,16 +1,19 @@
 package update;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import listener.OnBtnClickListener;
 import model.UiConfig;
 import model.UpdateConfig;
+import ui.UpdateAppActivity;
 
 /**
- * Stand-in for UpdateAppUtils 2.3 (teprinciple). The real library shows its own update screen
- * from a Context given to UpdateAppUtils.init() and downloads the APK. The app never calls init,
- * so this stand-in has no Context: update() records the request (readable through the getters
- * below) and downloads nothing.
+ * Stand-in for UpdateAppUtils 2.3 (teprinciple). Like the real library, update() opens the update
+ * screen (ui.UpdateAppActivity) from the application context, which the library finds by itself
+ * (the app never calls init). The request is also recorded (readable through the getters below).
+ * Nothing is downloaded: the screen's update button hands apkUrl to the system (ACTION_VIEW).
  */
 public class UpdateAppUtils {
 
@@ -74,7 +77,7 @@ public class UpdateAppUtils {
         return this;
     }
 
-    /** Records this update request; no dialog (no Context) and no download. */
+    /** Records this update request and opens the update screen. */
     public synchronized void update() {
         lastApkUrl = apkUrl;
         lastUpdateTitle = updateTitle;
@@ -85,6 +88,25 @@ public class UpdateAppUtils {
         Log.i(TAG, "update requested: " + updateTitle + " (" + apkUrl + "), force "
                 + updateConfig.getForce() + ", ui " + uiConfig.getUiType()
                 + ", button listener " + (updateBtnClickListener != null));
+        Context app = applicationContext();
+        if (app != null) {
+            app.startActivity(new Intent(app, UpdateAppActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** The application, as the real library gets it from its own ContentProvider. */
+    private static Context applicationContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "no application context: " + e);
+            return null;
+        }
+    }
+
+    /** Asked by the update screen's button: true when the app handled the click itself. */
+    public synchronized boolean clickUpdateButton() {
+        return updateBtnClickListener != null && updateBtnClickListener.onClick();
     }
 
     // 以下供测试读取最近一次 update() 的请求
