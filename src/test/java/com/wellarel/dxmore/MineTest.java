@@ -43,7 +43,6 @@ import com.wellarel.dxmore.activity.ChargeActivity;
 import com.wellarel.dxmore.activity.HomeActivity;
 import com.wellarel.dxmore.activity.LoginActivity;
 import com.wellarel.dxmore.activity.WebViewActivity;
-import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.dao.AreaPhoneDao;
 import com.wellarel.dxmore.entity.UserConfigBean;
 import com.wellarel.dxmore.fragment.HomeFragment;
@@ -52,8 +51,6 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.view.MenuStyleTextView;
 import com.wellarel.dxmore.view.PermissionItemTextView;
 
-import org.junit.Before;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -464,22 +461,6 @@ public class MineTest extends AppTest {
         UserConfigBean saved = SPUtil.getUserConfig(app);
         assertEquals(0, saved.getSeriesCall());
         assertEquals("S", saved.getCard());
-    }
-
-    /** Screens of earlier tests in this JVM still listen on the (static) event bus: mute them. */
-    @Before
-    public void muteEarlierScreens() {
-        EventBus bus = EventBus.getDefault();
-        for (Activity a : Constants.activityHashSet) {
-            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                if (bus.isRegistered(f)) {
-                    bus.unregister(f);
-                }
-            }
-            if (bus.isRegistered(a)) {
-                bus.unregister(a);
-            }
-        }
     }
 
     // ---- helpers ----
