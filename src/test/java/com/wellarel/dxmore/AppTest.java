@@ -115,15 +115,16 @@ public abstract class AppTest {
         }
     }
 
-    /** A form POST to the stand-in backend's API, answering the body. */
-    protected static String backendPost(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + path).openConnection();
+    /** A call to the API (/dxm/PATH, form params) as the user with that token, as the app makes it. */
+    protected static com.alibaba.fastjson.JSONObject api(String token, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/dxm/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
+        c.setRequestProperty("token", token);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return com.alibaba.fastjson.JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -131,8 +132,7 @@ public abstract class AppTest {
     protected static String account(String phone) throws Exception {
         backend("/dxm/login/sendMsg?checkType=2&phone=" + phone);
         String code = backend("/dev/sms?checkType=2&phone=" + phone).trim();
-        String body = backendPost("/dxm/login/login", "type=y&token=&phone=" + phone + "&code=" + code);
-        return com.alibaba.fastjson.JSONObject.parseObject(body).getJSONObject("data").getString("token");
+        return api("", "login/login", "type=y&token=&phone=" + phone + "&code=" + code).getJSONObject("data").getString("token");
     }
 
     /** Starts the app with the account's token saved, as after an earlier login: ends on HomeActivity. */

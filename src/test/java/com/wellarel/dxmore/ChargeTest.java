@@ -38,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -385,16 +382,5 @@ public class ChargeTest extends AppTest {
     /** charge/phoneCheck's message. */
     private static String check(String token, String orderNo, String phones) throws Exception {
         return api(token, "charge/phoneCheck", "orderNo=" + orderNo + "&phones=" + phones).getString("msg");
-    }
-
-    /** An API call with the account's token, as the app makes it. */
-    private static JSONObject api(String token, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8412/dxm/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

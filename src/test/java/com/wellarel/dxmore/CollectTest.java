@@ -76,7 +76,7 @@ public class CollectTest extends TabTest {
         assertEquals("备注:可加微信", text(item, R.id.tv_collect_remark));
         assertEquals(4f, ((StarRatingView) item.findViewById(R.id.rb_start)).getStarRating(), 0f);
 
-        JSONObject saved = api(token(), "GET", "collect/list").getJSONObject("data")
+        JSONObject saved = api(token(), "collect/list").getJSONObject("data")
                 .getJSONArray("collectList").getJSONObject(0);
         assertEquals("王经理", saved.getString("name"));
         assertEquals(4, saved.getIntValue("grade"));
@@ -174,7 +174,7 @@ public class CollectTest extends TabTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         key.setText("");
         assertEquals("周二", names(list));
-        JSONObject left = api(token(), "GET", "collect/list").getJSONObject("data");
+        JSONObject left = api(token(), "collect/list").getJSONObject("data");
         assertEquals(1, left.getJSONArray("collectList").size());
         assertEquals("周二", left.getJSONArray("collectList").getJSONObject(0).getString("name"));
     }
@@ -216,14 +216,14 @@ public class CollectTest extends TabTest {
         waitFor("the note", () -> rows.getAdapter().getItemCount() == 3);
         assertTrue(rowText(rows, 0).endsWith("明天下午回电"));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.delete_resource).getVisibility());
-        assertEquals("明天下午回电", api(token(), "GET", "collect/detail", "id", String.valueOf(id))
+        assertEquals("明天下午回电", api(token(), "collect/detail", "id", String.valueOf(id))
                 .getJSONObject("data").getJSONArray("detailList").getJSONObject(0).getString("content"));
 
         row(rows, 0).findViewById(R.id.delete_resource).performClick();
         dialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
         waitFor("the removal", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals(md + " 10:30 通话2分5秒", rowText(rows, 0));
-        assertEquals(2, api(token(), "GET", "collect/detail", "id", String.valueOf(id))
+        assertEquals(2, api(token(), "collect/detail", "id", String.valueOf(id))
                 .getJSONObject("data").getJSONArray("detailList").size());
 
         // WeChat is not installed; SMS asks for its permission; a call goes through the home screen
@@ -252,7 +252,7 @@ public class CollectTest extends TabTest {
 
     /** Adds a collect through the API, answering its id. */
     private static int collect(String token, String name, String phone, int grade, String remark) throws Exception {
-        JSONObject answer = api(token, "POST", "collect/add", "name", name, "phone", phone,
+        JSONObject answer = api(token, "collect/add", "name", name, "phone", phone,
                 "grade", String.valueOf(grade), "remark", remark);
         assertEquals(answer.toJSONString(), 0, answer.getIntValue("code"));
         return answer.getJSONObject("data").getJSONObject("collect").getIntValue("id");

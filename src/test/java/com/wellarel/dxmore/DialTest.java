@@ -58,11 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,20 +293,12 @@ public class DialTest extends AppTest {
     }
 
     /** An API call with the token (a look at the backend, or another client's work). */
-    private static JSONObject api(String token, String path) {
+    private JSONObject api(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8412/api/" + path).openConnection();
-            c.setRequestProperty("token", token);
-            try (InputStream in = c.getInputStream()) {
-                return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            return api((String) SPUtil.getData(app, "token", ""), path, "");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private JSONObject api(String path) {
-        return api((String) SPUtil.getData(app, "token", ""), path);
     }
 
     /** Dials of the number in the last 3 days, as the backend counts them. */
@@ -334,7 +322,7 @@ public class DialTest extends AppTest {
         start("13800000601", null);
         api("collect/add?name=" + enc("王经理") + "&phone=13912340002&grade=3&remark=");
         api("task/addBlack?phone=13912340003");
-        api(other, "task/upload?phone=13912340001&session=s1");
+        api(other, "task/upload?phone=13912340001&session=s1", "");
         importNumbers(4, "13912340001", "13912340002", "13912340003", "13912340004");
         assertEquals("3天内全网拨打1次", text(row(0), R.id.tv_call_num));
         assertEquals("该号码已被您收藏", text(row(1), R.id.tv_call_num));
@@ -345,7 +333,7 @@ public class DialTest extends AppTest {
         importNumbers(5, "13912340004", "13912340005");
         assertEquals("导入1条号码！\n 已自动清除1条重复号码！", toast());
 
-        api(other, "task/upload?phone=13912340004&session=s2");
+        api(other, "task/upload?phone=13912340004&session=s2", "");
         ((SmartRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).autoRefresh();
         idleFor(2);
         waitFor("the refresh", () -> "刷新成功".equals(toast()));
@@ -356,7 +344,7 @@ public class DialTest extends AppTest {
     public void settingsMenuOptimizesAndClearsTheList() throws Exception {
         String other = account("13800000612");
         start("13800000611", null);
-        api(other, "task/upload?phone=13912340011&session=s1");
+        api(other, "task/upload?phone=13912340011&session=s1", "");
         importNumbers(3, "13912340011", "13912340012", "13912340013");
 
         menu(R.id.iv_handle_phone, 0);

@@ -59,10 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -180,7 +177,7 @@ public class ImportTest extends AppTest {
     public void pictureFromTheAlbumPairsNamesByPosition() throws Exception {
         startOcr();
         String token = account("13800000104");
-        api("mine/series", "series=0&pictureType=2&blank=10&card=S&ipCode=&ipCode2=", token);
+        api(token, "mine/series", "series=0&pictureType=2&blank=10&card=S&ipCode=&ipCode2=");
         dial("13800000104");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -232,7 +229,7 @@ public class ImportTest extends AppTest {
         choose(list(picker, "options2"), "深圳市");
         clickText(picker, "确定");
         assertEquals("广东省-深圳市", text(screen.getWindow().getDecorView(), R.id.tv_place));
-        List<String> segments = Arrays.asList(JSONObject.parseObject(api("task/areaList", "cityCode=440300", token))
+        List<String> segments = Arrays.asList(api(token, "task/areaList", "cityCode=440300")
                 .getJSONObject("data").getString("numList").split(","));
         waitFor("the city's segments", () -> segmentsStored(segments));
         assertEquals("440300", SPUtil.getUserInfo(app).getCity());
@@ -257,8 +254,8 @@ public class ImportTest extends AppTest {
     public void savedTaskIsImportedAndDeleted() throws Exception {
         dial("13800000106");
         String token = (String) SPUtil.getData(app, "token", "");
-        api("task/archive", "name=老客户&phone=13500001111:孙八,13500002222:", token);
-        api("task/archive", "name=新客户&phone=13500003333:", token);
+        api(token, "task/archive", "name=老客户&phone=13500001111:孙八,13500002222:");
+        api(token, "task/archive", "name=新客户&phone=13500003333:");
         Activity screen = openImport(4);
         assertTrue(screen instanceof ImportByTaskActivity);
         RecyclerView tasks = screen.findViewById(R.id.rv_refresh_all);
@@ -274,7 +271,7 @@ public class ImportTest extends AppTest {
         newest.performClick();
         screen.findViewById(R.id.btn_task_delete).performClick();
         waitFor("the deleted task gone", () -> tasks.getAdapter().getItemCount() == 1);
-        assertEquals(1, JSONObject.parseObject(api("task/List", "", token)).getJSONObject("data")
+        assertEquals(1, api(token, "task/List", "").getJSONObject("data")
                 .getJSONArray("taskList").size());
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -451,19 +448,6 @@ public class ImportTest extends AppTest {
             } catch (AssertionError notYet) {
                 // go on until the longer deadline
             }
-        }
-    }
-
-    /** A form POST to the backend's API with the account's token, as the app sends it. */
-    private static String api(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8412/dxm/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -61,10 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +181,7 @@ public class MineTest extends AppTest {
         pwd.findViewById(R.id.btn_submit).performClick();
         waitFor("the changed password", pwd::isFinishing);
         String token = (String) SPUtil.getData(app, "token", "");
-        assertEquals(0, api("mine/changePwd?oldPassword=secret88&newPasswd=secret88", token).getIntValue("code"));
+        assertEquals(0, api(token, "mine/changePwd?oldPassword=secret88&newPasswd=secret88", "").getIntValue("code"));
 
         front = safe;
         safe.findViewById(R.id.tv_cancel_account).performClick();
@@ -192,7 +189,7 @@ public class MineTest extends AppTest {
         assertTrue(follow() instanceof LoginActivity);
         assertEquals("已注销！", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtil.getData(app, "token", ""));
-        assertEquals(501, api("login/updateUserInfo", token).getIntValue("code"));
+        assertEquals(501, api(token, "login/updateUserInfo", "").getIntValue("code"));
         assertEquals(500, login("13900000121", "secret88").getIntValue("code"));
     }
 
@@ -221,7 +218,7 @@ public class MineTest extends AppTest {
         set.findViewById(R.id.btn_submit).performClick();
         waitFor("the saved settings", set::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        JSONObject config = api("login/updateUserInfo", (String) SPUtil.getData(app, "token", ""))
+        JSONObject config = api((String) SPUtil.getData(app, "token", ""), "login/updateUserInfo", "")
                 .getJSONObject("data").getJSONObject("userConfig");
         assertEquals("1", config.getString("card"));
         assertEquals(1, config.getIntValue("seriesCall"));
@@ -438,7 +435,7 @@ public class MineTest extends AppTest {
         add.findViewById(R.id.btn_import).performClick();
         assertEquals("一次最多录入1000条!", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        assertEquals(301, api("task/listBlack", (String) SPUtil.getData(app, "token", "")).getIntValue("code"));
+        assertEquals(301, api((String) SPUtil.getData(app, "token", ""), "task/listBlack", "").getIntValue("code"));
     }
 
     @Test
@@ -633,17 +630,11 @@ public class MineTest extends AppTest {
     }
 
     private static JSONObject login(String phone, String password) throws Exception {
-        return JSONObject.parseObject(backendPost("/dxm/login/login", "type=m&token=&phone=" + phone + "&passwd=" + password));
+        return api("", "login/login", "type=m&token=&phone=" + phone + "&passwd=" + password);
     }
 
     /** A GET to the API with the token header, as the app sends it. */
-    private static JSONObject api(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8412/dxm/" + path).openConnection();
-        c.setRequestProperty("token", token);
-        return JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private com.alibaba.fastjson.JSONArray blacklist() throws Exception {
-        return api("task/listBlack", (String) SPUtil.getData(app, "token", "")).getJSONObject("data").getJSONArray("phoneList");
+        return api((String) SPUtil.getData(app, "token", ""), "task/listBlack", "").getJSONObject("data").getJSONArray("phoneList");
     }
 }

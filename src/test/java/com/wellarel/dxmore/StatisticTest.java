@@ -103,7 +103,7 @@ public class StatisticTest extends TabTest {
         Context app = RuntimeEnvironment.getApplication();
         String t = account("13800000302");
         upload(t, "13922221111", "", 20, YESTERDAY + " 09:00:00");
-        SPUtil.saveData(app, "statistic", api(t, "GET", "task/statistics", "type", "1", "time", "").getString("data"));
+        SPUtil.saveData(app, "statistic", api(t, "task/statistics", "type", "1", "time", "").getString("data"));
         upload(t, "13922222222", "", 0, TODAY + " 00:00:05");
         View tab = tab(loggedIn("13800000302"), StatisticFragment.class).getView();
         assertEquals("1", text(tab, R.id.call_sum));

@@ -19,9 +19,6 @@ import com.wellarel.dxmore.util.SPUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -90,31 +87,19 @@ public abstract class TabTest extends AppTest {
         return (String) SPUtil.getData(RuntimeEnvironment.getApplication(), "token", "");
     }
 
-    /** A call to the API as the user with that token (form params for POST, query for the rest). */
-    protected static JSONObject api(String token, String method, String path, String... kv) throws Exception {
+    /** A call to the API as the user with that token, its params given as name, value pairs. */
+    protected static JSONObject api(String token, String path, String... kv) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=')
                     .append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8.name()));
         }
-        boolean post = method.equals("POST");
-        URL url = new URL("http://127.0.0.1:8412/dxm/" + path + (post || kv.length == 0 ? "" : "?" + form));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", token);
-        if (post) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return api(token, path, form.toString());
     }
 
     /** Records a finished call as the app does after hanging up (task/upload). */
     protected static void upload(String token, String phone, String name, int callLong, String time) throws Exception {
-        JSONObject answer = api(token, "POST", "task/upload", "phone", phone, "name", name,
+        JSONObject answer = api(token, "task/upload", "phone", phone, "name", name,
                 "callLong", String.valueOf(callLong), "connect", callLong > 0 ? "1" : "0", "collect", "0",
                 "session", phone + time, "time", time);
         assertTrue(answer.toJSONString(), answer.getIntValue("code") == 0);
