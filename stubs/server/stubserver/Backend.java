@@ -252,6 +252,10 @@ class Backend {
             if (u == null) {
                 return fail(501, "登录状态已失效,请重新登录");
             }
+            refresh(u);
+            if (u.type == 1 && u.state == 0 && !path.startsWith("login/") && !path.startsWith("charge/")) {
+                return fail(502, "您的账号使用时间已到期,请重新登录后充值");
+            }
             switch (path) {
                 case "login/updateUserInfo":
                     return ok("获取成功", loginData(u));

@@ -14,6 +14,8 @@ package stubserver;
  *   stdout; GET /dev/sms returns it.
  * - An account made by SMS login (type y) starts with the password = the last 6 digits of its phone;
  *   mine/changePwd changes it (the old password must match).
+ * - Every API call first refreshes the user's membership from expireTime; an expired member (type 1,
+ *   state 0) gets code 502 on every path but login/* and charge/*, which log in and renew.
  * - No payment provider exists: orders stay unpaid until a test calls GET /dev/orderPaid.
  *
  * Test/dev hooks (used only by tests, not part of the app's API):

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.wellarel.dxmore.activity.ImportByTaskActivity;
 import com.wellarel.dxmore.activity.LoginActivity;
+import com.wellarel.dxmore.fragment.CollectFragment;
 import com.wellarel.dxmore.fragment.MineFragment;
 import com.wellarel.dxmore.util.SPUtil;
 
@@ -21,17 +22,37 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J5: an answer with code 501 ends the session, from an activity and from a fragment. */
+/** J5: an answer with code 501 or 502 ends the session, from an activity and from a fragment. */
 public class SessionEndTest extends AppTest {
-    private void expectReLogin() throws Exception {
+    private static final String DEAD = "登录状态已失效,请重新登录!";
+    private static final String EXPIRED = "您的账号使用时间已到期,请重新登录后充值";
+
+    private void expectReLogin(String message) throws Exception {
         waitFor("the re-login dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_dialog_content) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("登录状态已失效,请重新登录!", text(d.getWindow().getDecorView(), R.id.tv_bottom_dialog_content));
+        assertEquals(message, text(d.getWindow().getDecorView(), R.id.tv_bottom_dialog_content));
         assertEquals("", SPUtil.getData(front, "token", ""));
         assertNull(SPUtil.getUserInfo(front));
         d.findViewById(R.id.tv_bottom_dialog_confirm).performClick();
         assertTrue(follow() instanceof LoginActivity);
+    }
+
+    /** Membership of the logged-in user ran out while the app is open. */
+    private static void expire(String phone) throws Exception {
+        backend("/dev/user?phone=" + phone + "&type=1&state=1&expireTime=2020-01-01%2000:00:00");
+    }
+
+    /** Pulls the tab's list as the user does, which asks the backend again. */
+    private void pull(Class<? extends Fragment> tab, int refreshId) throws Exception {
+        for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                SwipeRefreshLayout refresh = f.getView().findViewById(refreshId);
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            }
+        }
     }
 
     @Test
@@ -39,21 +60,30 @@ public class SessionEndTest extends AppTest {
         loggedIn("13600000001");
         backend("/dev/reset");
         open(new Intent(front, ImportByTaskActivity.class));
-        expectReLogin();
+        expectReLogin(DEAD);
+    }
+
+    @Test
+    public void activityRequestOfExpiredMemberLeadsToLogin() throws Exception {
+        loggedIn("13600000003");
+        expire("13600000003");
+        open(new Intent(front, ImportByTaskActivity.class));
+        expectReLogin(EXPIRED);
     }
 
     @Test
     public void fragmentRequestWithDeadTokenLeadsToLogin() throws Exception {
         loggedIn("13600000002");
         backend("/dev/reset");
-        MineFragment mine = null;
-        for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) mine = (MineFragment) f;
-        }
-        SwipeRefreshLayout refresh = mine.getView().findViewById(R.id.sr_mine_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        expectReLogin();
+        pull(MineFragment.class, R.id.sr_mine_refresh);
+        expectReLogin(DEAD);
+    }
+
+    @Test
+    public void fragmentRequestOfExpiredMemberLeadsToLogin() throws Exception {
+        loggedIn("13600000004");
+        expire("13600000004");
+        pull(CollectFragment.class, R.id.sr_collect_refresh);
+        expectReLogin(EXPIRED);
     }
 }
