@@ -187,15 +187,7 @@ public class ChargeTest extends AppTest {
 
         front = home;
         Activity check = follow();
-        assertTrue(check instanceof EmptyCheckActivity);
-        ExpandableListView groups = check.findViewById(R.id.tree_view_simple);
-        layout(groups);
-        // group name and count -> its check box (the groups come in no fixed order)
-        Map<String, MineCheckBox> boxes = new TreeMap<>();
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            View g = groups.getChildAt(i);
-            boxes.put(text(g, R.id.tv_name) + text(g, R.id.tv_num), g.findViewById(R.id.rb_check));
-        }
+        Map<String, MineCheckBox> boxes = groups(check);
         assertEquals("[停机1条, 实号1条, 空号1条]", boxes.keySet().toString());
         assertTrue(boxes.get("实号1条").isCheck());
         assertFalse(boxes.get("停机1条").isCheck());
@@ -208,6 +200,32 @@ public class ChargeTest extends AppTest {
         assertEquals("优化成功", text(result.getWindow().getDecorView(), R.id.tv_bottom_dialog_name));
         assertTrue(text(result.getWindow().getDecorView(), R.id.tv_bottom_dialog_content).contains("清除非实号码:1条"));
         assertEquals("[13910120019, 13810010005]", phones().toString());
+
+        // a second paid check sends only the number added since, not those checked already
+        importText(home, "13910120030");
+        home.findViewById(R.id.iv_handle_phone).performClick();
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_problem_sets), 0).findViewById(R.id.tv_popup_derive_mode).performClick();
+        Activity again = follow();
+        PayTask.setNextResultForTest("9000");
+        again.findViewById(R.id.btn_optimize_payment).performClick();
+        payWhenOrdered(again);
+        waitFor("the optimize screen to close", again::isFinishing);
+        front = home;
+        assertEquals("[空号1条]", groups(follow()).keySet().toString());
+    }
+
+    /** The result groups of the number check screen: name and count -> its check box (in no fixed order). */
+    private static Map<String, MineCheckBox> groups(Activity check) {
+        assertTrue(check instanceof EmptyCheckActivity);
+        ExpandableListView groups = check.findViewById(R.id.tree_view_simple);
+        layout(groups);
+        Map<String, MineCheckBox> boxes = new TreeMap<>();
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            View g = groups.getChildAt(i);
+            boxes.put(text(g, R.id.tv_name) + text(g, R.id.tv_num), g.findViewById(R.id.rb_check));
+        }
+        return boxes;
     }
 
     /** The daily cap from sys.ad.max (with its extra 20) and the 30-minute gap between ads. */

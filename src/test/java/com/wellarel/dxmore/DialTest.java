@@ -338,6 +338,11 @@ public class DialTest extends AppTest {
         idleFor(2);
         waitFor("the refresh", () -> "刷新成功".equals(toast()));
         assertEquals("3天内全网拨打1次", text(row(3), R.id.tv_call_num));
+
+        grant(); // the row was bound again and again: one swipe, one call
+        swipe(3);
+        assertEquals("13912340004", dialed());
+        assertEquals("", dialed());
     }
 
     @Test
@@ -543,6 +548,18 @@ public class DialTest extends AppTest {
         ((EditText) dialog().findViewById(R.id.tv_bottom_dialog_input)).setText("晚班");
         dialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
         assertEquals("没有待保存的号码！", toast());
+    }
+
+    @Test
+    public void callWithTheSecondCardsPrefixIsUploaded() throws Exception {
+        grant();
+        sims(1);
+        start("13800001301", "series=0&blank=5&card=2&ipCode=&ipCode2=125832");
+        importNumbers(1, "15955508012");
+        call(0, "12583215955508012");
+        flag(R.id.btn_cancel);
+        waitFor("the upload", () -> pending() == 0);
+        assertEquals(1, dials("15955508012"));
     }
 
     private JSONObject backendTask() throws Exception {

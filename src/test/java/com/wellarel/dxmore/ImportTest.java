@@ -115,7 +115,7 @@ public class ImportTest extends AppTest {
         screen.findViewById(R.id.btn_import).performClick();
         assertEquals("没有符合格式的号码!", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tv_phone_clear).performClick();
-        edit.setText("13800002222\n13800004444 赵六");
+        edit.setText("13800002222\n13800004444 赵六\n021-6123456 钱七\n0755-86012345"); // landlines of 10 and 12 digits are left out
         screen.findViewById(R.id.btn_import).performClick();
         assertList("13800001111=张三", "13800002222=李四", "13800003333=王五", "13800004444=赵六");
         assertEquals("导入1条号码！\n 已自动清除1条重复号码！", ShadowToast.getTextOfLatestToast());

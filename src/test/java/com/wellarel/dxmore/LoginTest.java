@@ -3,6 +3,9 @@ package com.wellarel.dxmore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.wellarel.dxmore.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J3 and J4: logging in by password and by SMS code. */
 public class LoginTest extends AppTest {
@@ -81,5 +86,19 @@ public class LoginTest extends AppTest {
         assertTrue(follow() instanceof HomeActivity);
         assertEquals(4, ((CommonTabLayout) front.findViewById(R.id.commonTabLayout)).getTabCount());
         assertEquals("13700000009", SPUtil.getUserInfo(front).getMobile());
+    }
+
+    @Test
+    public void codeCanBeSentAgainAfterTheCountdown() throws Exception {
+        loginScreen();
+        front.findViewById(R.id.tv_login_type).performClick();
+        type(R.id.et_account, "13700000008");
+        front.findViewById(R.id.tv_send_sms).performClick();
+        waitFor("the code to be sent", () -> "已发送！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(R.id.et_account, "1370000000");
+        assertFalse(front.findViewById(R.id.tv_send_sms).isEnabled());
+        type(R.id.et_account, "13700000007");
+        assertTrue(front.findViewById(R.id.tv_send_sms).isEnabled());
     }
 }

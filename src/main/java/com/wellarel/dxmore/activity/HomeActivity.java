@@ -699,13 +699,15 @@ public class HomeActivity extends BaseActivity {
             ContentResolverEntity contentResolverEntity = CallLogUtil.getCallLogLimit(mContext, callLogEntity);
             if (contentResolverEntity == null) {
                 String ipCode = userConfig.getIpCode();
-                // The device log may hold the number with the IP prefix dialed in front, so that
-                // form is tried next. The original number is restored on the row either way.
-                if (!ipCode.isEmpty()) {
-                    String phone = callLogEntity.getPhone();
-                    callLogEntity.setPhone(ipCode + phone);
-                    contentResolverEntity = CallLogUtil.getCallLogLimit(mContext, callLogEntity);
-                    callLogEntity.setPhone(phone);
+                // The device log may hold the number with either card's IP prefix dialed in front, so
+                // those forms are tried next. The original number is restored on the row either way.
+                for (String prefix : new String[]{ipCode, userConfig.getIpCode2()}) {
+                    if (contentResolverEntity == null && !prefix.isEmpty()) {
+                        String phone = callLogEntity.getPhone();
+                        callLogEntity.setPhone(prefix + phone);
+                        contentResolverEntity = CallLogUtil.getCallLogLimit(mContext, callLogEntity);
+                        callLogEntity.setPhone(phone);
+                    }
                 }
                 // With no device-log match nothing is uploaded. A newly built row is saved so it
                 // can be retried later.

@@ -377,6 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onFinish() {
+            onTime = false;
             tvSendSms.setText("发送验证码");
             tvSendSms.setEnabled(true);
             tvSendSms.setTextColor(ContextCompat.getColor(mContext, R.color.theme));

@@ -77,6 +77,18 @@ public class PhoneDao {
     }
 
     /**
+     * 按 id 保存该行的各列
+     */
+    public int update(PhoneEntity entity) {
+        try {
+            return dao.update(entity);
+        } catch (SQLException e) {
+            Log.e(TAG, "update: ", e);
+            return 0;
+        }
+    }
+
+    /**
      * 按 id 删除
      */
     public int delete(PhoneEntity entity) {

@@ -454,6 +454,13 @@ public class HomeFragment extends BaseFragment {
                     if (baseBean.getCode() != 0) {
                         ToastUtil.showToastSync(mContext, baseBean.getMsg());
                     } else {
+                        // The numbers just checked are not sent (and paid for) again.
+                        for (PhoneEntity phoneEntity : Phones) {
+                            if (checkPhones.contains(phoneEntity.getPhone())) {
+                                phoneEntity.setCheck(true);
+                                phoneDao.update(phoneEntity);
+                            }
+                        }
                         Bundle bundle = new Bundle();
                         JSONObject result = baseBean.getData().getJSONObject("result");
                         bundle.putString("result", result.toJSONString());
@@ -875,7 +882,9 @@ public class HomeFragment extends BaseFragment {
                     ToastUtil.showToast(mContext, "左滑拨打电话");
                 }
             });
-            swipe_layout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            // A row view is bound again and again: it keeps only this binding's listener.
+            swipe_layout.removeSwipeListener((SwipeLayout.SwipeListener) swipe_layout.getTag(R.id.swipe_layout));
+            SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     if (!isSlide) isSlide = true;
@@ -922,7 +931,9 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                 }
-            });
+            };
+            swipe_layout.setTag(R.id.swipe_layout, swipeListener);
+            swipe_layout.addSwipeListener(swipeListener);
 
         }
     }

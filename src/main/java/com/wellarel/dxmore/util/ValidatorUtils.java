@@ -69,7 +69,7 @@ public class ValidatorUtils {
 
     /**
      * 从文本中提取号码，号码 → 姓名（没有姓名时为 ""），按出现顺序，重复的号码只保留第一次。
-     * 号码统一为纯数字（去掉 +86、空格和 -）。
+     * 号码统一为纯数字（去掉 +86、空格和 -），只交出 11 位的号码（号码列表按 3-4-4 显示）。
      * <p>
      * 逐行处理，一行中号码以外的文字作为姓名：行首是号码时（如 "13800000000 张三"、
      * "13800000000张三"），每个号码取它后面到下一个号码之前的文字；否则（如 "张三 13800000000"）
@@ -108,7 +108,7 @@ public class ValidatorUtils {
                 String number = numbers.get(i);
                 Object old = phones.get(number);
                 // A repeat only fills in a name the first occurrence lacked.
-                if (old == null || (old.toString().isEmpty() && !name.isEmpty())) {
+                if (number.length() == 11 && (old == null || (old.toString().isEmpty() && !name.isEmpty()))) {
                     phones.put(number, name);
                 }
             }
