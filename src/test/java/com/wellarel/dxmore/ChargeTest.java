@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellarel.dxmore.activity.BonusActivity;
 import com.wellarel.dxmore.activity.BonusDetailActivity;
 import com.wellarel.dxmore.activity.ChargeActivity;
 import com.wellarel.dxmore.activity.EmptyCheckActivity;
+import com.wellarel.dxmore.activity.HomeActivity;
 import com.wellarel.dxmore.activity.ImportByTextActivity;
 import com.wellarel.dxmore.activity.OptimizePhoneActivity;
 import com.wellarel.dxmore.dao.AreaPhoneDao;
@@ -32,6 +37,7 @@ import com.wellarel.dxmore.entity.PhoneEntity;
 import com.wellarel.dxmore.entity.UserInfoBean;
 import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.view.MineCheckBox;
+import com.wellarel.dxmore.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +97,57 @@ public class ChargeTest extends AppTest {
         assertEquals(1, saved.getState());
         assertTrue(saved.getExpireTime().startsWith(LocalDate.now().plusDays(90).toString()));
         assertEquals(saved.getExpireTime(), user(token(app)).getString("expireTime"));
+    }
+
+    /**
+     * J32 by WeChat, for a member whose membership ran out: the pay result WeChat hands back reaches
+     * the charge screen's result query, and only an order the server knows as paid renews.
+     */
+    @Test
+    public void wechatPayResultRenewsAnExpiredMember() throws Exception {
+        SPUtil.saveData(app, "agree", "Y");
+        String token = account("13800000033");
+        SPUtil.saveData(app, "token", token);
+        backend("/dev/user?phone=13800000033&type=1&state=0&expireTime=2020-01-01%2000:00:00");
+        launch();
+        dialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
+        Activity charge = follow();
+        RecyclerView packages = charge.findViewById(R.id.rv_recharge);
+        waitFor("packages", () -> packages.getAdapter().getItemCount() == 3);
+        charge.findViewById(R.id.ll_pay_wx).performClick();
+        charge.findViewById(R.id.btn_charge).performClick();
+        waitFor("the WeChat order", () -> orderNo(charge) != null);
+
+        wechatPays(0); // WeChat says paid, the server knows no payment
+        waitFor("not paid", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(charge.isFinishing());
+        assertEquals(0, user(token).getIntValue("state"));
+
+        backend("/dev/orderPaid?orderNo=" + orderNo(charge));
+        wechatPays(0);
+        front = charge;
+        Activity home = follow();
+        assertTrue(home instanceof HomeActivity);
+        JSONObject renewed = user(token);
+        assertEquals(1, renewed.getIntValue("state"));
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the Mine tab
+        assertEquals("有效期到 \n " + renewed.getString("expireTime").substring(0, 10), text(home, R.id.expire_time));
+    }
+
+    /** WeChat hands its pay result to the app's entry screen, as its SDK's channel sends one; the screen takes it and closes. */
+    private void wechatPays(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "pay";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(app, args));
+        assertTrue(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).isFinishing());
     }
 
     /** J31: earn bonus by the ad, spend it on member days, see both in the history. */
