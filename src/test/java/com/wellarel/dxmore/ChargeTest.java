@@ -41,6 +41,7 @@ import com.wellarel.dxmore.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -110,7 +111,9 @@ public class ChargeTest extends AppTest {
         SPUtil.saveData(app, "token", token);
         backend("/dev/user?phone=13800000033&type=1&state=0&expireTime=2020-01-01%2000:00:00");
         launch();
-        dialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
+        waitFor("the expiry dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
         Activity charge = follow();
         RecyclerView packages = charge.findViewById(R.id.rv_recharge);
         waitFor("packages", () -> packages.getAdapter().getItemCount() == 3);
