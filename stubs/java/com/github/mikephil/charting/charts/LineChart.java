@@ -426,15 +426,6 @@ public class LineChart extends View {
         updateViewport();
         List<Float> leftValues = mAxisLeft.isEnabled() ? axisValues(mAxisLeft, mLeftY0, mLeftY1) : new ArrayList<Float>();
         List<Float> rightValues = mAxisRight.isEnabled() ? axisValues(mAxisRight, mRightY0, mRightY1) : new ArrayList<Float>();
-        computeContent(leftValues, rightValues);
-        if (mContent.width() <= 0f || mContent.height() <= 0f) {
-            return;
-        }
-
-        if (mDrawGridBackground) {
-            mFillPaint.setColor(0xFFF0F0F0);
-            canvas.drawRect(mContent, mFillPaint);
-        }
         List<Float> xValues = new ArrayList<>();
         if (mXAxis.isEnabled()) {
             // Labels only where data can be, so formatters indexing by x stay in range.
@@ -443,6 +434,15 @@ public class LineChart extends View {
                     xValues.add(v);
                 }
             }
+        }
+        computeContent(xValues, leftValues, rightValues);
+        if (mContent.width() <= 0f || mContent.height() <= 0f) {
+            return;
+        }
+
+        if (mDrawGridBackground) {
+            mFillPaint.setColor(0xFFF0F0F0);
+            canvas.drawRect(mContent, mFillPaint);
         }
         drawGrid(canvas, xValues, leftValues, rightValues);
         drawAxes(canvas, xValues, leftValues, rightValues);
@@ -458,7 +458,7 @@ public class LineChart extends View {
         return fm.descent - fm.ascent;
     }
 
-    private float maxLabelWidth(YAxis axis, List<Float> values) {
+    private float maxLabelWidth(AxisBase axis, List<Float> values) {
         float width = 0f;
         for (float v : values) {
             width = Math.max(width, mLabelPaint.measureText(format(axis.getValueFormatter(), v)));
@@ -466,7 +466,7 @@ public class LineChart extends View {
         return width;
     }
 
-    private void computeContent(List<Float> leftValues, List<Float> rightValues) {
+    private void computeContent(List<Float> xValues, List<Float> leftValues, List<Float> rightValues) {
         float base = dp(8f);
         float labelHeight = textHeight(mLabelPaint);
         float left = getPaddingLeft() + base;
@@ -480,6 +480,10 @@ public class LineChart extends View {
             right += maxLabelWidth(mAxisRight, rightValues) + dp(4f);
         }
         if (mXAxis.isEnabled()) {
+            // Half the widest x label at each end, so the first and last labels stay inside the chart.
+            float half = maxLabelWidth(mXAxis, xValues) / 2f;
+            left = Math.max(left, getPaddingLeft() + half);
+            right = Math.max(right, getPaddingRight() + half);
             if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
                 bottom += labelHeight + dp(4f);
             } else {
