@@ -218,10 +218,7 @@ public class ChargeTest extends AppTest {
         assertEquals("导入0条号码！\n 已自动清除1条重复号码！", ShadowToast.getTextOfLatestToast());
         assertEquals(6, phones().size());
 
-        home.findViewById(R.id.iv_handle_phone).performClick();
-        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rv_problem_sets), 0).findViewById(R.id.tv_popup_derive_mode).performClick();
-        Activity optimize = follow();
+        Activity optimize = openOptimize(home);
         assertTrue(optimize instanceof OptimizePhoneActivity);
         assertEquals("共6条号码", text(optimize, R.id.tv_pay_phone_size));
         assertEquals("0.06", text(optimize, R.id.tv_optimize_money));
@@ -263,16 +260,22 @@ public class ChargeTest extends AppTest {
 
         // a second paid check sends only the number added since, not those checked already
         importText(home, "13910120030");
-        home.findViewById(R.id.iv_handle_phone).performClick();
-        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rv_problem_sets), 0).findViewById(R.id.tv_popup_derive_mode).performClick();
-        Activity again = follow();
+        Activity again = openOptimize(home);
         PayTask.setNextResultForTest("9000");
         again.findViewById(R.id.btn_optimize_payment).performClick();
         payWhenOrdered(again);
         waitFor("the optimize screen to close", again::isFinishing);
         front = home;
         assertEquals("[空号1条]", groups(follow()).keySet().toString());
+    }
+
+    /** Opens 优化号码 from the dial tab's settings menu. */
+    private Activity openOptimize(Activity home) throws Exception {
+        front = home;
+        home.findViewById(R.id.iv_handle_phone).performClick();
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_problem_sets), 0).findViewById(R.id.tv_popup_derive_mode).performClick();
+        return follow();
     }
 
     /** The result groups of the number check screen: name and count -> its check box (in no fixed order). */
