@@ -110,10 +110,7 @@ public class CollectTest extends TabTest {
         // a pull clears the search and loads what was added elsewhere
         collect(token(), "钱七", "13944442222", 1, "");
         key.setText("李");
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = tab.findViewById(R.id.sr_collect_refresh);
-        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        swipeToRefresh(tab.findViewById(R.id.sr_collect_refresh));
         waitFor("the reload", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("", key.getText().toString());
         assertEquals("钱七,赵六,张三,李总", names(list));

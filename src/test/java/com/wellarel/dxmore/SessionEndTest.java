@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.wellarel.dxmore.activity.ImportByTaskActivity;
 import com.wellarel.dxmore.activity.LoginActivity;
@@ -19,8 +18,6 @@ import com.wellarel.dxmore.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** J5: an answer with code 501 or 502 ends the session, from an activity and from a fragment. */
 public class SessionEndTest extends AppTest {
@@ -47,10 +44,7 @@ public class SessionEndTest extends AppTest {
     private void pull(Class<? extends Fragment> tab, int refreshId) throws Exception {
         for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                SwipeRefreshLayout refresh = f.getView().findViewById(refreshId);
-                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-                listener.setAccessible(true);
-                ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+                swipeToRefresh(f.getView().findViewById(refreshId));
             }
         }
     }
