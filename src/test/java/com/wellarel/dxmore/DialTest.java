@@ -17,9 +17,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
@@ -27,6 +30,7 @@ import android.telecom.TelecomManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -192,11 +196,25 @@ public class DialTest extends AppTest {
         return text(row(i), R.id.tv_phone).replace(" ", "");
     }
 
-    /** Swipes the row open, which dials its number. */
+    /** Closes the row and swipes it open, which dials its number. */
     private void swipe(int i) {
-        SwipeLayout s = (SwipeLayout) row(i);
-        s.close(false, false);
-        s.open(false, true);
+        ((SwipeLayout) row(i)).close(false, true);
+        drag(i);
+    }
+
+    /** One finger drags row i from its right edge leftwards, far past the point where it stands open. */
+    private void drag(int i) {
+        View r = row(i);
+        int[] at = new int[2];
+        r.getLocationInWindow(at);
+        float x = at[0] + r.getWidth() - 5, y = at[1] + r.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 20; k++) {
+            x -= r.getWidth() / 25f;
+            home.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -208,6 +226,16 @@ public class DialTest extends AppTest {
         }
         assertEquals(Intent.ACTION_CALL, i.getAction());
         return i.getData().getSchemeSpecificPart();
+    }
+
+    /** The display draws the screen every 16 ms for the given time, which moves sliding views (Robolectric draws none). */
+    private void frames(int millis) {
+        View decor = home.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     private static void idleFor(int seconds) {
@@ -339,8 +367,13 @@ public class DialTest extends AppTest {
         waitFor("the refresh", () -> "刷新成功".equals(toast()));
         assertEquals("3天内全网拨打1次", text(row(3), R.id.tv_call_num));
 
-        grant(); // the row was bound again and again: one swipe, one call
-        swipe(3);
+        grant(); // the row was bound again and again, the finger goes on past the open point: one call
+        drag(3);
+        assertEquals("13912340004", dialed());
+        assertEquals("", dialed());
+        frames(2000); // the row has closed by itself: it dials again
+        System.out.println("STATUS " + ((SwipeLayout) row(3)).getOpenStatus() + " " + ((SwipeLayout) row(3)).getSurfaceView().getLeft());
+        drag(3);
         assertEquals("13912340004", dialed());
         assertEquals("", dialed());
     }

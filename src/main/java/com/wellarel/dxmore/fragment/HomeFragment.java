@@ -885,6 +885,9 @@ public class HomeFragment extends BaseFragment {
             // A row view is bound again and again: it keeps only this binding's listener.
             swipe_layout.removeSwipeListener((SwipeLayout.SwipeListener) swipe_layout.getTag(R.id.swipe_layout));
             SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
+                // onOpen comes again with each move while the row stands open: one opening, one call.
+                private boolean opened;
+
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     if (!isSlide) isSlide = true;
@@ -892,6 +895,8 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onOpen(SwipeLayout layout) {
+                    if (opened) return;
+                    opened = true;
                     // Opening the menu during an active call does not dial.
                     if (Constants.CALL_STATE.equals("calling")) {
                         ToastUtil.showToast(mContext, "正在通话中，请稍后尝试");
@@ -921,6 +926,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onClose(SwipeLayout layout) {
                     isSlide = false;
+                    opened = false;
                 }
 
                 @Override
