@@ -17,9 +17,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -372,7 +372,6 @@ public class DialTest extends AppTest {
         assertEquals("13912340004", dialed());
         assertEquals("", dialed());
         frames(2000); // the row has closed by itself: it dials again
-        System.out.println("STATUS " + ((SwipeLayout) row(3)).getOpenStatus() + " " + ((SwipeLayout) row(3)).getSurfaceView().getLeft());
         drag(3);
         assertEquals("13912340004", dialed());
         assertEquals("", dialed());
