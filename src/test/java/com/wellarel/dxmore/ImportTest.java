@@ -2,6 +2,7 @@ package com.wellarel.dxmore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -82,7 +85,7 @@ public class ImportTest extends AppTest {
     /** Shared storage as on a phone: the public Pictures folder lies inside it. */
     @Before
     public void deviceHasSharedStorage() {
-        java.nio.file.Path sdcard = RuntimeEnvironment.getTempDirectory().create("sdcard");
+        java.nio.file.Path sdcard = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
         ShadowEnvironment.addExternalDir("sdcard");
@@ -141,6 +144,24 @@ public class ImportTest extends AppTest {
                 ((EditText) screen.findViewById(R.id.edit_text_import)).getText().toString());
         screen.findViewById(R.id.btn_import).performClick();
         assertList("13900001111=周一", "13900002222=吴二", "01062345678=郑三");
+
+        // an .xlsx sheet: names in rich-text runs and with phonetic text, numbers as text, as
+        // numbers and as formula results
+        File xlsx = new File(app.getCacheDir(), "客户.xlsx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xlsx))) {
+            zip.putNextEntry(new ZipEntry("xl/sharedStrings.xml"));
+            zip.write(("<sst><si><r><t>冯</t></r><r><t>四</t></r></si><si><t>陈五</t><rPh><t>チェン</t></rPh></si>"
+                    + "<si><t>13900003333</t></si></sst>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+            zip.write(("<worksheet><sheetData><row><c t=\"s\"><v>2</v></c><c t=\"s\"><v>0</v></c></row>"
+                    + "<row><c t=\"n\"><v>13900004444</v></c><c t=\"s\"><v>1</v></c></row>"
+                    + "<row><c t=\"str\"><f>A2+1111</f><v>13900005555</v></c></row></sheetData></worksheet>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        screen = openFile(Uri.fromFile(xlsx), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        screen.findViewById(R.id.btn_import).performClick();
+        assertList("13900001111=周一", "13900002222=吴二", "01062345678=郑三", "13900003333=", "13900004444=",
+                "13900005555=");
     }
 
     // ---- J13 ----
@@ -151,6 +172,8 @@ public class ImportTest extends AppTest {
         dial("13800000103");
         Activity screen = openImport(2);
         assertTrue(screen instanceof ImportByPictureActivity);
+        assertEquals("https://download.imports.example/image/demo/pzdr.png",
+                shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
         screen.findViewById(R.id.tv_open_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("因您拒绝媒体存储和相机权限"));
@@ -162,6 +185,22 @@ public class ImportTest extends AppTest {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = picture("13812345678", "张三", "13987654321", "李四");
+        save(photo, new File(PhotoUtil.currentPhotoPath));
+        // shared Pictures can take no file for the crop (its path leaves no room for a file name):
+        // the user is told, nothing is cropped
+        String deep = RuntimeEnvironment.getTempDirectory().create("full").toString();
+        while (deep.length() < 4070) {
+            deep += "/" + "x".repeat(Math.min(200, 4069 - deep.length()));
+        }
+        ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Paths.get(deep));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("获取内容失败，请检查权限是否开启", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        deviceHasSharedStorage();
+        screen.findViewById(R.id.tv_open_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera = shadowOf(screen).getNextStartedActivity();
         save(photo, new File(PhotoUtil.currentPhotoPath));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(screen).getNextStartedActivity();
@@ -293,7 +332,7 @@ public class ImportTest extends AppTest {
         Activity screen = openImport(1);
         assertTrue(screen instanceof ImportByWechatActivity);
         WebView help = screen.findViewById(R.id.web_view);
-        assertEquals("http://web.example/assets/wxdr.html", shadowOf(help).getLastLoadedUrl());
+        assertEquals("https://web.example/assets/wxdr.html", shadowOf(help).getLastLoadedUrl());
         screen.findViewById(R.id.tv_web_button_b).performClick();
         assertEquals("未发现微信，请安装后再试", ShadowToast.getTextOfLatestToast());
 

@@ -41,8 +41,8 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.util.ValidatorUtils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         ButterKnife.bind(this);
         title.setText("拍照导入");
-        urlAddress = "http://download.imports.example/image/demo/pzdr.png";
+        urlAddress = "https://download.imports.example/image/demo/pzdr.png";
         tvOpenCamera.setOnClickListener(this);
         tvOpenImage.setOnClickListener(this);
     }
@@ -220,31 +220,37 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
             //拍照返回后进行裁剪
             if (!TextUtils.isEmpty(PhotoUtil.currentPhotoPath)) {
                 Intent cropIntent = PhotoUtil.getInstance().getCropIntent(ImportByPictureActivity.this);
-                startActivityForResult(cropIntent, 19);
+                if (cropIntent == null) {
+                    ToastUtil.showToast(mContext, "获取内容失败，请检查权限是否开启");
+                } else {
+                    startActivityForResult(cropIntent, 19);
+                }
             }
         } else if (requestCode == PICK_FROM_ALBUM && resultCode == RESULT_OK) {
             cropPhoto(data.getData());
-        } else if (requestCode == 19) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoUtil.outPutUri));
+        } else if (requestCode == 19 && resultCode == RESULT_OK) {
+            try (InputStream inputStream = getContentResolver().openInputStream(PhotoUtil.outPutUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 String b64 = BitmapFileUtil.bitmapToBase64(bitmap);
                 baiduOCR(b64);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(mContext, "图片识别导入失败，请检查图片格式是否有误或咨询客服!");
             }
-        } else if (requestCode == PICK_FROM_CROP) {
+        } else if (requestCode == PICK_FROM_CROP && resultCode == RESULT_OK) {
             // Some crop apps return the result URI in data, others only write to the output URI
             // set in cropPhoto; the returned URI wins when present.
-            try {
-                Uri uri = data != null ? data.getData() : null;
-                if (uri != null) {
-                    uriTempFile = uri;
-                }
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriTempFile));
+            Uri uri = data != null ? data.getData() : null;
+            if (uri != null) {
+                uriTempFile = uri;
+            }
+            try (InputStream inputStream = getContentResolver().openInputStream(uriTempFile)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 String b64 = BitmapFileUtil.bitmapToBase64(bitmap);
                 baiduOCR(b64);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(mContext, "图片识别导入失败，请检查图片格式是否有误或咨询客服!");
             }
         }
     }

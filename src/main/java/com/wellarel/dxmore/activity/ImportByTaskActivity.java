@@ -122,6 +122,8 @@ public class ImportByTaskActivity extends BaseActivity implements View.OnClickLi
                             // The list is changed before the adapter is notified, so the removal
                             // index and the new item count agree.
                             dataBeans.remove(position);
+                            // Nothing is selected until the user taps another row.
+                            id = 0;
                             runOnUiThread(() -> {
                                 adapter.notifyItemRemoved(position);
                                 // Removing the last task switches the screen to the empty

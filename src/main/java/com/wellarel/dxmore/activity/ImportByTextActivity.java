@@ -156,7 +156,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
         //获取剪贴板管理器：
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = cm.getPrimaryClip();
-        if (null != data && data.getItemCount() > 0) {
+        if (null != data && data.getItemCount() > 0 && data.getItemAt(0).getText() != null) {
             CharSequence str = data.getItemAt(0).getText();
             //这里剪贴板只有一个value值，所以取第一组个就OK了，要取所有值的话就遍历下
             text += str;
@@ -245,6 +245,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
             Workbook workbook = Workbook.getWorkbook(file);
             Sheet sheet = workbook.getSheet(0);
             rs = sheet.getRows();
+            workbook.close();
             ZzExcelCreator creator = ZzExcelCreator.getInstance().openExcel(file).openSheet(0);
             String phone, name;
             StringBuilder builder = new StringBuilder();
@@ -285,8 +286,8 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
         StringBuilder stringBuilder = new StringBuilder();
         List<String> sharedString = new ArrayList<>();
 
-        try {
-            ZipFile xlsxFile = new ZipFile(file);
+        // Closing the zip file also closes the entry streams read from it.
+        try (ZipFile xlsxFile = new ZipFile(file)) {
             ZipEntry sharedStringXML = xlsxFile.getEntry("xl/sharedStrings.xml");
             if (sharedStringXML == null) {
                 ToastUtil.showToast(mContext, "获取内容失败，请检查您的文件是否损坏或使用txt文件导入");
@@ -296,13 +297,22 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
             XmlPullParser xmlPullParser = android.util.Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
+            boolean isPhonetic = false;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    // Every t element is added in document order, so list position equals the
-                    // index a sheet cell's v refers to.
-                    if (xmlPullParser.getName().equalsIgnoreCase("t")) {
-                        sharedString.add(xmlPullParser.nextText());
+                    // One entry per si element, in document order, so list position equals the
+                    // index a sheet cell's v refers to. The t elements of its rich-text runs are
+                    // joined; the phonetic t inside rPh is left out.
+                    if (xmlPullParser.getName().equalsIgnoreCase("si")) {
+                        sharedString.add("");
+                    } else if (xmlPullParser.getName().equalsIgnoreCase("rPh")) {
+                        isPhonetic = true;
+                    } else if (xmlPullParser.getName().equalsIgnoreCase("t") && !isPhonetic) {
+                        int last = sharedString.size() - 1;
+                        sharedString.set(last, sharedString.get(last) + xmlPullParser.nextText());
                     }
+                } else if (eventType == XmlPullParser.END_TAG && xmlPullParser.getName().equalsIgnoreCase("rPh")) {
+                    isPhonetic = false;
                 }
                 eventType = xmlPullParser.next();
             }
@@ -327,10 +337,10 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
                         } else if (tag.equalsIgnoreCase("c")) {
                             //如果下一个是字符串，t的值就是s
                             String t = xmlPullParserSheet.getAttributeValue(null, "t");
-                            // Any t attribute on a cell, not only "s", marks its following v as an
-                            // index into sharedString. A cell with no t attribute is read as a
-                            // literal value.
-                            isString = t != null;
+                            // Only t="s" marks its following v as an index into sharedString.
+                            // Any other cell (number, formula string, boolean) holds its literal
+                            // value in v.
+                            isString = "s".equals(t);
                         } else if (tag.equalsIgnoreCase("v")) {
                             nextText = xmlPullParserSheet.nextText();
                             if (nextText != null) {

@@ -43,7 +43,7 @@ public class ImportByWechatActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         ButterKnife.bind(this);
         title.setText("微信导入");
-        urlAddress = "http://web.example/assets/wxdr.html";
+        urlAddress = "https://web.example/assets/wxdr.html";
         tvWebButtonB.setOnClickListener(this);
         webView.setBackgroundColor(0xFFFFFFFF);
     }

@@ -132,11 +132,6 @@ public class CitySelector {
 
         ArrayList<DistrictEntity> jsonBean = parseData(JsonData);//转成实体
 
-        /**
-         * 添加省份数据
-         */
-         options1Items = jsonBean;
-
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<String> areaList = new ArrayList<>();//该省的城市代码
@@ -156,6 +151,13 @@ public class CitySelector {
              */
             options2Items.add(cityList);
         }
+
+        /**
+         * 添加省份数据
+         */
+        // Given only once every province's cities are listed, so a picker opened meanwhile never
+        // offers a province whose cities are not there yet.
+        options1Items = jsonBean;
 
         mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }

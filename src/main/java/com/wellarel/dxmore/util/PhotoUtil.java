@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -68,6 +69,8 @@ public class PhotoUtil {
                 photoFile = createImageFile();
             } catch(IOException e) {
                 e.printStackTrace();
+                // No file to crop into: the caller gets null and tells the user.
+                return null;
             }
             outPutUri  = Uri.fromFile(photoFile);
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
@@ -77,6 +80,7 @@ public class PhotoUtil {
                 outPutUri = Uri.fromFile(createImageFile());
             } catch(IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
@@ -102,6 +106,7 @@ public class PhotoUtil {
             activity.startActivityForResult(takePictureIntent, REQUEST_CAMERA_CAPTURE);
         } catch(IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity, "获取内容失败，请检查权限是否开启");
         }
     }
 
@@ -120,7 +125,7 @@ public class PhotoUtil {
 
     /**
      * Inserts a MediaStore record under Pictures and writes placeholder bytes so the entry is not
-     * empty. currentPhotoPath becomes the content URI string, not a filesystem path. RELATIVE_PATH
+     * empty. currentPhotoPath and the returned File are the record's file path. RELATIVE_PATH
      * exists only from API 29.
      */
     public static File createImageFileNew(Context context) throws IOException {
@@ -143,8 +148,12 @@ public class PhotoUtil {
                 if (outputStream != null) {
                     // 填充一段数据使其不为空
                     outputStream.write("This is an example file.".getBytes());
-                    currentPhotoPath = insertUri.toString();
-                    return new File(currentPhotoPath);
+                    try (Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            currentPhotoPath = cursor.getString(0);
+                            return new File(currentPhotoPath);
+                        }
+                    }
                 }
             } catch (IOException e) {
                 // 写入失败时删除已插入的记录
@@ -152,8 +161,8 @@ public class PhotoUtil {
                 resolver.delete(insertUri, null, null);
             }
         }
-        // Reached when the insert returns null, when the stream is null, or after a failed write
-        // has deleted the record.
+        // Reached when the insert returns null, when the stream is null, when the record has no
+        // file path, or after a failed write has deleted the record.
         throw new IOException("Failed to create new MediaStore record.");
     }
 
