@@ -10,7 +10,7 @@ package stubocr;
  *        (defaults: target/stub-server, stubs/ocr/ocr-keystore.p12)
  *
  * - TLS: a self-signed certificate for aip.baidubce.com (keystore password "changeit"); the test JVM
- *   trusts it through stubs/ocr/ocr-truststore.p12 (-Djavax.net.ssl.trustStore).
+ *   trusts it through stubs/truststore.p12 (-Djavax.net.ssl.trustStore).
  * - access_token (query string) must be one the stand-in backend issued by task/OcrAccount: it
  *   appends them to <dataFolder>/ocr-tokens.txt.
  * - POST form field image = Base64 of the picture (URL-encoded in the form body).

@@ -27,11 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 class Backend {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final String BASE = "http://api.example:8412/dxm/";
+    static final String BASE = "https://api.example:8412/dxm/";
     static final int DEFAULT_LATEST_VERSION = Integer.getInteger("stub.latestVersion", 43);
     static final long SMS_LIFE_SECONDS = 5 * 60;
     private static final String PHONE_RE = "1[3-9]\\d{9}";
@@ -360,6 +361,7 @@ class Backend {
         c.put("customer.service.appId", "CUSTOMER_SERVICE_CORP_ID_PLACEHOLDER");
         c.put("customer.service.url", "https://work.weixin.qq.com/kfid/PLACEHOLDER");
         c.putAll(sysOverrides);
+        c.values().removeIf(Objects::isNull);
         return c;
     }
 
@@ -1258,10 +1260,10 @@ class Backend {
     }
 
     synchronized String devSysConfig(String key, String value) {
-        if (key == null || key.isEmpty() || value == null) {
+        if (key == null || key.isEmpty()) {
             return null;
         }
-        sysOverrides.put(key, value);
+        sysOverrides.put(key, value); // no value: the key is left out of sysConfig
         return key + "=" + value;
     }
 

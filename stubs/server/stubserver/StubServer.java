@@ -1,10 +1,13 @@
 package stubserver;
 
 /*
- * Stand-in for the app's backend (not the real service). Plain JDK HttpServer, in-memory state.
+ * Stand-in for the app's backend (not the real service). JDK HttpsServer, in-memory state.
  *
- *   java -cp <classpath> stubserver.StubServer [dataFolder]     (default folder: target/stub-server)
+ *   java -cp <classpath> stubserver.StubServer [dataFolder] [keystore]
+ *        (defaults: target/stub-server, stubs/server/backend-keystore.p12)
  *
+ * - TLS on port 8412: a self-signed certificate for api.example and backend.example (keystore
+ *   password "changeit"); the test JVM trusts it through stubs/truststore.p12.
  * - Port 8412 serves the API under both bases the app uses, /dxm/<path> and /api/<path>, from one
  *   state (same users, tokens and data); /dxm/page/<name> (and /api/page/<name>) are tiny HTML pages
  *   the sysConfig URLs point at. Every API answer is HTTP 200 JSON {"code","msg","data":{}}.
@@ -25,9 +28,11 @@ package stubserver;
  *   GET /dev/orderPaid?orderNo=N            marks an order paid
  *   GET /dev/latestVersion?code=N           latest versionCode for login/checkUpdate (default 43,
  *                                           or -Dstub.latestVersion=N)
- *   GET /dev/sysConfig?key=K&value=V        overrides one sysConfig value
+ *   GET /dev/sysConfig?key=K[&value=V]      overrides one sysConfig value (without value: leaves K out)
  *   GET /dev/down?path=P                    API path P (e.g. task/upload) answers HTTP 500 as a failing
- *                                           server does, until /dev/down without path or /dev/reset
+ *                                           server does, until /dev/down without path or /dev/reset;
+ *                                           with &page=1 it answers an HTML error page with HTTP 200
+ *                                           instead, as a proxy in the way does
  */
 
 import com.alibaba.fastjson.JSON;
@@ -35,9 +40,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,11 +53,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     static final int PORT = 8412;
@@ -72,23 +84,35 @@ public class StubServer {
     private final Backend backend;
     /** API paths that answer HTTP 500 (GET /dev/down). */
     private final Set<String> down = ConcurrentHashMap.newKeySet();
+    /** API paths that answer an HTML page with HTTP 200 (GET /dev/down with page). */
+    private final Set<String> downPage = ConcurrentHashMap.newKeySet();
 
     StubServer(File dataDir) {
         this.dataDir = dataDir;
         this.backend = new Backend(dataDir);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         File dir = new File(args.length > 0 ? args[0] : "target/stub-server");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             System.err.println("cannot create data folder " + dir);
             System.exit(1);
         }
-        new StubServer(dir).start();
+        char[] password = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(args.length > 1 ? args[1] : "stubs/server/backend-keystore.p12")) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        new StubServer(dir).start(tls);
     }
 
-    void start() throws IOException {
-        HttpServer api = HttpServer.create(new InetSocketAddress(PORT), 0);
+    void start(SSLContext tls) throws IOException {
+        HttpsServer api = HttpsServer.create(new InetSocketAddress(PORT), 0);
+        api.setHttpsConfigurator(new HttpsConfigurator(tls));
         api.createContext("/", this::handle);
         api.setExecutor(Executors.newCachedThreadPool());
         api.start();
@@ -141,6 +165,11 @@ public class StubServer {
                 send(ex, 500, "text/plain; charset=utf-8", "server down\n");
                 return;
             }
+            if (downPage.contains(rel)) {
+                log(ex.getRequestMethod() + " " + path + " -> HTML page (down)");
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+                return;
+            }
             String token = ex.getRequestHeaders().getFirst("token");
             JSONObject answer = backend.call(rel, params, token == null ? "" : token.trim());
             log(ex.getRequestMethod() + " " + path + " -> " + answer.getIntValue("code") + " "
@@ -164,15 +193,17 @@ public class StubServer {
                 break;
             case "reset":
                 down.clear();
+                downPage.clear();
                 text = backend.devReset();
                 break;
             case "down":
                 if (p.get("path") == null) {
                     down.clear();
+                    downPage.clear();
                 } else {
-                    down.add(p.get("path"));
+                    (p.get("page") == null ? down : downPage).add(p.get("path"));
                 }
-                text = "down " + down;
+                text = "down " + down + " page " + downPage;
                 break;
             case "user":
                 text = backend.devUser(p);

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                 // request.
                 SPUtil.saveData(mContext, "sysConfig", JSONObject.toJSONString(jsonObject));
                 String url = jsonObject.getString("sys.url.ad");
-                if (!url.isEmpty())
+                if (!TextUtils.isEmpty(url))
                     Glide.with(mContext).load(url).into(imageView);
                 NetworkUtils.getPublicIPAddress(publicIPAddress -> {
                     Constants.IP = publicIPAddress;
@@ -170,7 +170,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError() {
-
+                // The request already told of the network error; the user can log in again.
+                navigateTo(LoginActivity.class);
+                finish();
             }
 
             @Override

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +47,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
-    private static final String BACKEND = "http://127.0.0.1:8412";
+    private static final String BACKEND = "https://api.example:8412";
     private static Process server;
 
     /** The activity in front, as followed by {@link #follow()}. */
@@ -192,10 +193,17 @@ public abstract class AppTest {
         return open(shadowOf(from).getNextStartedActivity());
     }
 
-    /** The dialog shown last, once it is showing. */
+    /** The dialog shown last, once it is showing; a loading dialog before it is passed over. */
     protected static Dialog dialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !loading(ShadowDialog.getLatestDialog()));
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean loading(Dialog d) {
+        ArrayList<View> found = new ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, "加载中...", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The pull-to-refresh gesture's end: the layout reports a refresh to its listener. */
@@ -204,6 +212,13 @@ public abstract class AppTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** No loading dialog ("加载中...") is left showing. */
+    protected static void assertNotLoading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("a loading dialog is left showing", !d.isShowing() || !loading(d));
+        }
     }
 
     protected static String text(View root, int id) {

@@ -267,6 +267,17 @@ public class ChargeTest extends AppTest {
         waitFor("the optimize screen to close", again::isFinishing);
         front = home;
         assertEquals("[空号1条]", groups(follow()).keySet().toString());
+
+        // the check gets no answer: the user is told and the list is not left blocked
+        importText(home, "13910120041");
+        Activity third = openOptimize(home);
+        backend("/dev/down?path=charge/phoneCheck");
+        PayTask.setNextResultForTest("9000");
+        third.findViewById(R.id.btn_optimize_payment).performClick();
+        payWhenOrdered(third);
+        waitFor("the failed check", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotLoading();
     }
 
     /** Opens 优化号码 from the dial tab's settings menu. */

@@ -38,6 +38,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wellarel.dxmore.activity.ChargeActivity;
 import com.wellarel.dxmore.activity.HomeActivity;
 import com.wellarel.dxmore.activity.LoginActivity;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,13 +96,13 @@ public class MineTest extends AppTest {
         update.getWindow().getDecorView().findViewWithTag("update_confirm").performClick();
         Intent download = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://api.example:8412/dxm/download/app.apk", download.getDataString());
+        assertEquals("https://api.example:8412/dxm/download/app.apk", download.getDataString());
     }
 
     @Test
     public void homeStartShowsThePopupUnlessAnUpdateIsOffered() throws Exception {
         backend("/dev/sysConfig?key=sys.url.popup&value="
-                + URLEncoder.encode("{\"type\":3,\"url\":\"http://api.example:8412/dxm/page/member\"}", "UTF-8"));
+                + URLEncoder.encode("{\"type\":3,\"url\":\"https://api.example:8412/dxm/page/member\"}", "UTF-8"));
         home("13800000102");
         Dialog[] shown = new Dialog[1];
         waitFor("the home popup", () -> (shown[0] = popup()) != null);
@@ -346,6 +348,22 @@ public class MineTest extends AppTest {
         type(list, R.id.et_black_search, "");
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("13500000171", blacklist().getJSONObject(0).getString("phone"));
+
+        // a refresh that fails leaves no rows behind that scrolling could still bind
+        StringBuilder more = new StringBuilder();
+        for (int i = 10; i < 40; i++) {
+            more.append("135000002").append(i).append(',');
+        }
+        api((String) SPUtil.getData(app, "token", ""), "task/addBlack", "phone=" + more);
+        SmartRefreshLayout pull = list.findViewById(R.id.swipe_refresh_layout);
+        pull.autoRefresh();
+        waitFor("31 rows", () -> rows.getAdapter().getItemCount() == 31);
+        backend("/dev/down?path=task/listBlack");
+        pull.autoRefresh();
+        waitFor("the failed refresh", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        rows.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     // ---- the checks the screens make ----
@@ -383,6 +401,11 @@ public class MineTest extends AppTest {
         assertFalse(enter.isEnabled());
 
         type(bind, R.id.et_binding_phone, "13900000191");
+        backend("/dev/down?path=login/sendMsg"); // no answer: the screen is not left blocked
+        bind.findViewById(R.id.btn_send_code).performClick();
+        waitFor("the failure", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotLoading();
+        backend("/dev/down");
         bind.findViewById(R.id.btn_send_code).performClick();
         String code = sms("13900000191", 0);
         type(bind, R.id.et_login_person_verification_code, code.equals("0000") ? "0001" : "0000");
@@ -395,6 +418,14 @@ public class MineTest extends AppTest {
         waitFor("the taken phone", () -> "该手机号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
         assertEquals("13800000191", user("13800000191").getString("mobile"));
+
+        // after the countdown a number shortened and typed again can ask for a new code
+        View send = bind.findViewById(R.id.btn_send_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(bind, R.id.et_binding_phone, "1390000019");
+        assertFalse(send.isEnabled());
+        type(bind, R.id.et_binding_phone, "13900000193");
+        assertTrue(send.isEnabled());
     }
 
     @Test

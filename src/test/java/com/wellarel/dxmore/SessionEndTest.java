@@ -1,6 +1,7 @@
 package com.wellarel.dxmore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,15 +12,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.wellarel.dxmore.activity.ImportByTaskActivity;
+import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.activity.LoginActivity;
 import com.wellarel.dxmore.fragment.CollectFragment;
 import com.wellarel.dxmore.fragment.MineFragment;
 import com.wellarel.dxmore.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J5: an answer with code 501 or 502 ends the session, from an activity and from a fragment. */
+/**
+ * J5: an answer with code 501 or 502 ends the session, from an activity and from a fragment; an
+ * answer that is no JSON is reported.
+ */
 public class SessionEndTest extends AppTest {
     private static final String DEAD = "登录状态已失效,请重新登录!";
     private static final String EXPIRED = "您的账号使用时间已到期,请重新登录后充值";
@@ -63,6 +71,33 @@ public class SessionEndTest extends AppTest {
         expire("13600000003");
         open(new Intent(front, ImportByTaskActivity.class));
         expectReLogin(EXPIRED);
+    }
+
+    @Test
+    public void closedScreenIsLetGoAndShowsNoLateDialog() throws Exception {
+        loggedIn("13600000005");
+        backend("/dev/reset");
+        ActivityController<ImportByTaskActivity> screen = Robolectric.buildActivity(ImportByTaskActivity.class).setup();
+        screen.get().finish(); // the user goes back before the answer comes
+        screen.pause().stop().destroy();
+        assertFalse(Constants.activityHashSet.contains(screen.get()));
+        waitFor("the answer", () -> "".equals(SPUtil.getData(front, "token", "")));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(R.id.tv_bottom_dialog_content) == null);
+        }
+    }
+
+    @Test
+    public void answerThatIsNoJsonIsReportedNotFatal() throws Exception {
+        android.app.Activity home = loggedIn("13600000006");
+        backend("/dev/down?path=task/List&page=1");
+        backend("/dev/down?path=collect/list&page=1");
+        open(new Intent(home, ImportByTaskActivity.class));
+        waitFor("the report", () -> "网络请求失败，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        front = home;
+        pull(CollectFragment.class, R.id.sr_collect_refresh);
+        waitFor("the report", () -> "网络请求失败，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

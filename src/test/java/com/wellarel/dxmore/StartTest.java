@@ -17,6 +17,7 @@ import com.wellarel.dxmore.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1: the launcher screen checks the network, loads the config and picks login or home. */
 public class StartTest extends AppTest {
@@ -34,6 +35,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void firstStartStoresTheConfigAndAsksForLogin() throws Exception {
+        backend("/dev/sysConfig?key=sys.url.ad"); // a config without an ad picture
         launch();
         assertTrue(follow() instanceof LoginActivity);
         JSONObject config = JSONObject.parseObject((String) SPUtil.getData(app, "sysConfig", ""));
@@ -50,6 +52,14 @@ public class StartTest extends AppTest {
     public void refusedTokenClearsTheUser() throws Exception {
         SPUtil.saveData(app, "token", "no-such-token");
         SPUtil.saveData(app, "userInfo", "{\"id\":7}");
+        // no answer to the token login: the user is told and can log in again
+        backend("/dev/down?path=login/login");
+        launch();
+        assertTrue(follow() instanceof LoginActivity);
+        assertEquals("网络连接异常，请检查网络是否开启", ShadowToast.getTextOfLatestToast());
+        assertEquals("no-such-token", SPUtil.getData(app, "token", ""));
+
+        backend("/dev/down");
         launch();
         assertTrue(follow() instanceof LoginActivity);
         assertEquals("", SPUtil.getData(app, "token", ""));

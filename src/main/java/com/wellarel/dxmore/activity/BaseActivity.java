@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -78,6 +79,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
 
         addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面销毁后不再记录
+        Constants.activityHashSet.remove(this);
     }
 
     /**
@@ -142,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (m == null) {
             return;
         }
-        GetRequest<String> getRequest = OkGo.get("http://api.example:8412/dxm/" + url);
+        GetRequest<String> getRequest = OkGo.get("https://api.example:8412/dxm/" + url);
         String token = (String) SPUtil.getData(mContext, "token", "");
         getRequest.headers("token", token);
         Log.e(TAG, "请求参数：" + "\nurl=" + url);
@@ -198,7 +206,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                             ToastUtil.showToast(mContext, "网络请求失败，请检查网络是否开启");
                             return;
                         }
-                        BaseNetBean baseBean = JSONObject.parseObject(response.body(), BaseNetBean.class);
+                        BaseNetBean baseBean = parseNetBean(mContext, response.body());
+                        if (baseBean == null) {
+                            return;
+                        }
                         Log.e("requestGet:", baseBean.toString());
                         if (baseBean.getCode() == 501) {
                             // token失效
@@ -226,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (m == null) {
             return;
         }
-        PostRequest<String> postRequest = OkGo.post("http://api.example:8412/dxm/" + url);
+        PostRequest<String> postRequest = OkGo.post("https://api.example:8412/dxm/" + url);
         String token = (String) SPUtil.getData(mContext, "token", "");
         postRequest.headers("token", token);
         Log.e(TAG, "请求参数：" + "\nurl=" + url);
@@ -270,7 +281,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                             ToastUtil.showToast(mContext, "网络请求失败，请检查网络是否开启");
                             return;
                         }
-                        BaseNetBean baseBean = JSONObject.parseObject(response.body(), BaseNetBean.class);
+                        BaseNetBean baseBean = parseNetBean(mContext, response.body());
+                        if (baseBean == null) {
+                            return;
+                        }
                         Log.e("requestPost:", baseBean.toString());
                         if (baseBean.getCode() == 501) {
                             // token失效
@@ -298,7 +312,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (m == null) {
             return;
         }
-        PutRequest<String> putRequest = OkGo.put("http://api.example:8412/dxm/" + url);
+        PutRequest<String> putRequest = OkGo.put("https://api.example:8412/dxm/" + url);
         String token = (String) SPUtil.getData(mContext, "token", "");
         putRequest.headers("token", token);
         putRequest.headers("contentType", "application/json;charset=utf-8");
@@ -342,7 +356,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                             ToastUtil.showToast(mContext, "网络请求失败，请检查网络是否开启");
                             return;
                         }
-                        BaseNetBean baseBean = JSONObject.parseObject(response.body(), BaseNetBean.class);
+                        BaseNetBean baseBean = parseNetBean(mContext, response.body());
+                        if (baseBean == null) {
+                            return;
+                        }
                         Log.e("requestPut:", baseBean.toString());
                         if (baseBean.getCode() == 501) {
                             // token失效
@@ -367,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (m == null) {
             return;
         }
-        DeleteRequest<String> deleteRequest = OkGo.delete("http://api.example:8412/dxm/" + url);
+        DeleteRequest<String> deleteRequest = OkGo.delete("https://api.example:8412/dxm/" + url);
         String token = (String) SPUtil.getData(mContext, "token", "");
         deleteRequest.headers("token", token);
         Log.e(TAG, "请求参数：" + "\nurl=" + url);
@@ -415,7 +432,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                             ToastUtil.showToast(mContext, "网络请求失败，请检查网络是否开启");
                             return;
                         }
-                        BaseNetBean baseBean = JSONObject.parseObject(response.body(), BaseNetBean.class);
+                        BaseNetBean baseBean = parseNetBean(mContext, response.body());
+                        if (baseBean == null) {
+                            return;
+                        }
                         Log.e("requestDelete:", baseBean.toString());
                         if (baseBean.getCode() == 501) {
                             // token失效
@@ -434,10 +454,28 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
+     * The answer body as a BaseNetBean; null, after a toast, when the body is no JSON (an HTML
+     * error page, say).
+     */
+    public static BaseNetBean parseNetBean(Context context, String body) {
+        try {
+            return JSONObject.parseObject(body, BaseNetBean.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastUtil.showToast(context, "网络请求失败，请检查网络是否开启");
+            return null;
+        }
+    }
+
+    /**
      * token失效，重新登录
      */
     private void reLogin() {
         SPUtil.clearUserInfo(mContext);
+        // 页面已关闭时不再弹窗
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         BottomCenterDialog showCenterDialog = new BottomCenterDialog(mContext);
         showCenterDialog.showCenterDialogNoCancel("温馨提示", "登录状态已失效,请重新登录!", "我知道了").setOnClickListener(view -> {
             showCenterDialog.bottomDialog.dismiss();
@@ -455,6 +493,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void userExpired(String str) {
         SPUtil.clearUserInfo(mContext);
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         BottomCenterDialog showCenterDialog = new BottomCenterDialog(mContext);
         showCenterDialog.showCenterDialogNoCancel("温馨提示", str, "我知道了").setOnClickListener(view -> {
             showCenterDialog.bottomDialog.dismiss();

@@ -142,7 +142,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError() {
-
+                LoadingDialogUtil.dismiss();
             }
 
             @Override
@@ -218,6 +218,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFinish() {
+            onTime=false;
             btnSendCode.setText("发送验证码");
             btnSendCode.setEnabled(true);
             btnSendCode.setTextColor(ContextCompat.getColor(mContext,R.color.theme));
@@ -245,6 +246,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (downTimer != null) {
             downTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
     }
 
     //返回

@@ -165,7 +165,7 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
         text = editTextImport.getText().toString();
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clipData = cmb.getPrimaryClip();
-        if (clipData != null && clipData.getItemCount() > 0) {  //当剪切版有内容的时候进行
+        if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {  //当剪切版有内容的时候进行
             ClipData.Item item = clipData.getItemAt(0);
             CharSequence textExtra = item.getText();
             text += textExtra;

@@ -104,6 +104,7 @@ public class BlackListActivity extends BaseActivity implements TextWatcher, Text
         // Clearing the search box fires afterTextChanged, which puts the full list back if a
         // filter was active.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         etBlackSearch.setText("");
         requestGet("task/listBlack", null, false, new DxmCallBack() {
             @Override

@@ -814,7 +814,7 @@ public class HomeActivity extends BaseActivity {
         if (seriesCallEnable) {
             mDialog.getView(R.id.ll_nextCall).setVisibility(View.VISIBLE);
             countDownTime = (TextView) mDialog.getView(R.id.time);
-            countDownTime.setText(String.valueOf(count));
+            countDownTime.setText(String.valueOf(count / 1000));
             startTimer();
         } else {
             mDialog.getView(R.id.ll_nextCall).setVisibility(View.GONE);

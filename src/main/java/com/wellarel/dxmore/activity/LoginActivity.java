@@ -326,6 +326,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.tv_user_agreement:
+                if (sysConfig == null) {
+                    ToastUtil.showToast(mContext, "获取用户协议失败，请稍后重试~");
+                    return;
+                }
                 Bundle bundleLg = new Bundle();
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 bundleLg.putString("title", "用户协议");
@@ -334,6 +338,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case R.id.tv_privacy_policy:
+                if (sysConfig == null) {
+                    ToastUtil.showToast(mContext, "获取隐私政策失败，请稍后重试~");
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 Intent intentService = new Intent(mContext, WebViewActivity.class);
                 bundle.putString("title", "隐私政策");
@@ -346,9 +354,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     void showAgreement() {
         initWebView(webView);
-        // The policy page is shown inside the agreement panel itself.
-        String url = sysConfig.getString("sys.url.policy");
-        webView.loadUrl(url);
+        // The policy page is shown inside the agreement panel itself, once a config is stored.
+        if (sysConfig != null) {
+            String url = sysConfig.getString("sys.url.policy");
+            webView.loadUrl(url);
+        }
         agreement.setVisibility(View.VISIBLE);
     }
 

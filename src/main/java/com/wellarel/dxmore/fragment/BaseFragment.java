@@ -9,12 +9,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -24,6 +22,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 import com.lzy.okgo.request.base.Request;
 import com.wellarel.dxmore.R;
+import com.wellarel.dxmore.activity.BaseActivity;
 import com.wellarel.dxmore.activity.LoginActivity;
 import com.wellarel.dxmore.dialog.BottomCenterDialog;
 import com.wellarel.dxmore.entity.BaseNetBean;
@@ -45,6 +44,9 @@ public class BaseFragment extends Fragment {
     public static final int CONNECT_TIMEOUT = 6;  //设置连接超时时间
     private final String TAG = "BaseFragment";
     private AlertDialog loadingDialog;//加载进度dialog
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The delayed close of the loading dialog still waiting; a new showLoading takes it back. */
+    private Runnable pendingDismiss;
     public Context mContext;
 
     @Override
@@ -66,14 +68,8 @@ public class BaseFragment extends Fragment {
      * @param msg
      */
     public void showToastSync(String msg) {
-        if (Looper.myLooper() == null) {
-            //当前线程没有 Looper 时先创建
-            Looper.prepare();
-        }
-
-        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-        // 使 Toast 的显示生效
-        Looper.loop();
+        // 切回主线程显示，不阻塞调用线程
+        ToastUtil.showToastSync(mContext, msg);
     }
 
     private final OkHttpClient client = new OkHttpClient.Builder()
@@ -96,7 +92,7 @@ public class BaseFragment extends Fragment {
         if (callback == null) {
             return;
         }
-        GetRequest getRequest = OkGo.get("http://backend.example:8412/api/" + url);
+        GetRequest getRequest = OkGo.get("https://backend.example:8412/api/" + url);
         final String token = (String) SPUtil.getData(mContext, "token", "");
         getRequest.headers("token", token);
         Log.e(TAG, "请求参数：\nurl=" + url);
@@ -144,7 +140,10 @@ public class BaseFragment extends Fragment {
                 }
                 String json = response.body();
                 Log.e("requestGet:", json);
-                BaseNetBean netBean = JSONObject.parseObject(json, BaseNetBean.class);
+                BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
+                if (netBean == null) {
+                    return;
+                }
                 if (netBean.getCode() == 501){//登录过期
                     reLogin();
                 }else if (netBean.getCode() == 502){//用户信息过期
@@ -175,7 +174,7 @@ public class BaseFragment extends Fragment {
         if (callback == null) {
             return;
         }
-        PutRequest putRequest = OkGo.put("http://backend.example:8412/api/" + url);
+        PutRequest putRequest = OkGo.put("https://backend.example:8412/api/" + url);
         //增加token
         putRequest.headers("token", (String) SPUtil.getData(mContext, "token", ""));
         putRequest.headers("contentType", "application/json;charset=utf-8");
@@ -220,7 +219,10 @@ public class BaseFragment extends Fragment {
                     return;
                 }
                 String json = response.body();
-                BaseNetBean netBean = JSONObject.parseObject(json, BaseNetBean.class);
+                BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
+                if (netBean == null) {
+                    return;
+                }
                 if (netBean.getCode() == 501){//登录过期
                     reLogin();
                 }else if (netBean.getCode() == 502){//用户信息过期
@@ -253,7 +255,7 @@ public class BaseFragment extends Fragment {
             return;
         }
 
-        PostRequest postRequest = OkGo.post("http://backend.example:8412/api/" + url);
+        PostRequest postRequest = OkGo.post("https://backend.example:8412/api/" + url);
         //增加token
         postRequest.headers("token", (String) SPUtil.getData(mContext, "token", ""));
         postRequest.headers("contentType", "application/json;charset=utf-8");
@@ -307,7 +309,10 @@ public class BaseFragment extends Fragment {
                     return;
                 }
                 String json = response.body();
-                BaseNetBean netBean = JSONObject.parseObject(json, BaseNetBean.class);
+                BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
+                if (netBean == null) {
+                    return;
+                }
                 if (netBean.getCode() == 501){//登录过期
                     reLogin();
                 }else if (netBean.getCode() == 502){//用户信息过期
@@ -334,7 +339,7 @@ public class BaseFragment extends Fragment {
         if (callback == null) {
             return;
         }
-        DeleteRequest deleteRequest = OkGo.delete("http://backend.example:8412/api/" + url);
+        DeleteRequest deleteRequest = OkGo.delete("https://backend.example:8412/api/" + url);
         final String token =(String) SPUtil.getData(mContext, "token", "");
         deleteRequest.headers("token", token);
         Log.e(TAG, "请求参数：\nurl=" + url);
@@ -381,7 +386,10 @@ public class BaseFragment extends Fragment {
                     return;
                 }
                 String json = response.body();
-                BaseNetBean netBean = JSONObject.parseObject(json, BaseNetBean.class);
+                BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
+                if (netBean == null) {
+                    return;
+                }
                 if (netBean.getCode() == 501){//登录过期
                     reLogin();
                 }else if (netBean.getCode() == 502){//用户信息过期
@@ -401,6 +409,10 @@ public class BaseFragment extends Fragment {
     public void showLoading() {
         if (loadingDialog == null) {
             return;
+        }
+        if (pendingDismiss != null) {
+            handler.removeCallbacks(pendingDismiss);
+            pendingDismiss = null;
         }
         if (loadingDialog.isShowing()) {
             return;
@@ -425,14 +437,14 @@ public class BaseFragment extends Fragment {
 
             Log.e(TAG, "dismissLoading");
             //延迟 500 毫秒关闭
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            pendingDismiss = () -> {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, 500);
+            };
+            handler.postDelayed(pendingDismiss, 500);
         }
     }
 
@@ -452,6 +464,10 @@ public class BaseFragment extends Fragment {
         SPUtil.saveData(mContext, "userInfo", "");
         SPUtil.saveData(mContext, "userId", "");
         dismissLoading();
+        // 页面已关闭时不再弹窗
+        if (!isAdded()) {
+            return;
+        }
         BottomCenterDialog dialog = new BottomCenterDialog(mContext);
         dialog.showCenterDialogNoCancel("温馨提示", "登录状态已失效,请重新登录!", "我知道了").setOnClickListener(view -> {
             dialog.bottomDialog.dismiss();
@@ -466,6 +482,9 @@ public class BaseFragment extends Fragment {
     private void userExpired(String msg) {
         SPUtil.clearUserInfo(mContext);
         dismissLoading();
+        if (!isAdded()) {
+            return;
+        }
         BottomCenterDialog dialog = new BottomCenterDialog(mContext);
         dialog.showCenterDialogNoCancel("温馨提示", msg, "我知道了").setOnClickListener(view -> {
             dialog.bottomDialog.dismiss();

@@ -211,6 +211,8 @@ public class HomeFragment extends BaseFragment {
     // 初始化列表
     private void initPhone() {
         List<PhoneEntity> list = phoneDao.queryAllByUserId(user_id);
+        // A view made again for the same fragment starts from the stored list, not on top of it.
+        Phones.clear();
         Phones.addAll(list);
         if (Phones != null && !Phones.isEmpty())
             myAdapter.notifyItemRangeInserted(0, Phones.size());
@@ -449,7 +451,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(BaseNetBean baseBean) {
-                    // The loading dialog opened in optimizePhone is closed only here on this path.
+                    // The loading dialog opened in optimizePhone is closed here, or in onError.
                     LoadingDialogUtil.dismiss();
                     if (baseBean.getCode() != 0) {
                         ToastUtil.showToastSync(mContext, baseBean.getMsg());
@@ -473,7 +475,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onError() {
-
+                    LoadingDialogUtil.dismiss();
                 }
 
                 @Override
