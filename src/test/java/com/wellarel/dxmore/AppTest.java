@@ -1,5 +1,6 @@
 package com.wellarel.dxmore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.dao.DatabaseHelper;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -214,11 +219,26 @@ public abstract class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    /** No loading dialog ("加载中...") is left showing. */
+    /**
+     * The list is pulled and its request fails (the path answers HTTP 500): no row is left behind
+     * that scrolling could still bind.
+     */
+    protected static void failedPullLeavesNoRows(SmartRefreshLayout pull, RecyclerView rows, String path) throws Exception {
+        backend("/dev/down?path=" + path);
+        ShadowToast.reset();
+        pull.autoRefresh();
+        waitFor("the failed refresh", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        rows.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** No loading dialog ("加载中...") is left showing once the requests under way have ended. */
     protected static void assertNotLoading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertTrue("a loading dialog is left showing", !d.isShowing() || !loading(d));
-        }
+        waitFor("no loading dialog left showing", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && loading(d));
+        });
     }
 
     protected static String text(View root, int id) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellarel.dxmore.activity.BonusActivity;
 import com.wellarel.dxmore.activity.BonusDetailActivity;
@@ -40,7 +43,9 @@ import com.wellarel.dxmore.view.MineCheckBox;
 import com.wellarel.dxmore.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +208,15 @@ public class ChargeTest extends AppTest {
         assertEquals("-100", text(row(rows, 0), R.id.tv_bonus_number));
         assertEquals("观看广告", text(row(rows, 1), R.id.tv_name));
         assertEquals("+10", text(row(rows, 1), R.id.tv_bonus_number));
+
+        backend("/dev/user?phone=13800000031&bonus=2000");
+        for (int i = 0; i < 20; i++) {
+            api(token(app), "mine/bonusExchange", "detailId=1");
+        }
+        SmartRefreshLayout pull = detail.findViewById(R.id.swipe_refresh_layout);
+        pull.autoRefresh();
+        waitFor("22 rows", () -> rows.getAdapter().getItemCount() == 22);
+        failedPullLeavesNoRows(pull, rows, "mine/bonusDetail");
     }
 
     /** J17: free options drop non-local, dialed and blacklisted numbers; the paid check keeps the chosen groups. */
@@ -271,22 +285,110 @@ public class ChargeTest extends AppTest {
         // the check gets no answer: the user is told and the list is not left blocked
         importText(home, "13910120041");
         Activity third = openOptimize(home);
+        backend("/dev/down?path=charge/EcPrepay"); // no order made: the user can pay again
+        third.findViewById(R.id.btn_optimize_payment).performClick();
+        waitFor("the failed order", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(third.findViewById(R.id.btn_optimize_payment).isEnabled());
+        backend("/dev/down");
+        ShadowToast.reset();
         backend("/dev/down?path=charge/phoneCheck");
         PayTask.setNextResultForTest("9000");
         third.findViewById(R.id.btn_optimize_payment).performClick();
         payWhenOrdered(third);
         waitFor("the failed check", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotLoading();
     }
 
-    /** Opens 优化号码 from the dial tab's settings menu. */
+    private ActivityController<OptimizePhoneActivity> optimizeScreen;
+
+    /** Opens 优化号码 from the dial tab's settings menu (its controller kept in optimizeScreen). */
     private Activity openOptimize(Activity home) throws Exception {
         front = home;
         home.findViewById(R.id.iv_handle_phone).performClick();
         row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rv_problem_sets), 0).findViewById(R.id.tv_popup_derive_mode).performClick();
-        return follow();
+        waitFor("the optimize screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        optimizeScreen = Robolectric.buildActivity(OptimizePhoneActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        front = optimizeScreen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return front;
+    }
+
+    /** The optimize screen's option row with this name. */
+    private static View option(Activity optimize, String name) {
+        RecyclerView options = optimize.findViewById(R.id.rv_optimize_option);
+        layout(options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (name.equals(text(options.getChildAt(i), R.id.tv_mission_name))) {
+                return options.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    private static boolean chosen(Activity optimize, String name) {
+        return ((MineCheckBox) option(optimize, name).findViewById(R.id.select_check_box)).getCheck();
+    }
+
+    /** WeChat's answer comes after the app is back and has asked: with no payment on the server it asks again. */
+    @Test
+    public void wechatAnswerAfterTheQuestionAsksAgain() throws Exception {
+        Activity home = loggedIn("13800000019");
+        importText(home, "13910120000");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        Activity optimize = openOptimize(home);
+        optimize.findViewById(R.id.ll_pay_wx).performClick();
+        optimize.findViewById(R.id.btn_optimize_payment).performClick();
+        waitFor("the WeChat order", () -> orderNo(optimize) != null);
+        optimizeScreen.pause().stop(); // WeChat in front
+        optimizeScreen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(dialog().findViewById(R.id.tv_pay) != null);
+
+        wechatPays(0); // WeChat says paid, the server knows no payment
+        waitFor("not paid", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog asked = dialog();
+        backend("/dev/orderPaid?orderNo=" + orderNo(optimize));
+        asked.findViewById(R.id.tv_pay).performClick();
+        waitFor("the optimize screen to close", optimize::isFinishing);
+        front = home;
+        assertTrue(follow() instanceof EmptyCheckActivity);
+    }
+
+    /** 清除外地号码 needs the user's own city list: without it, it is not chosen, and no number is taken as non-local. */
+    @Test
+    public void localCleanupNeedsTheUsersCityList() throws Exception {
+        Activity home = loggedIn("13800000020");
+        importText(home, "13910120000\n13922560001");
+        Activity optimize = openOptimize(home); // no area set
+        assertFalse(chosen(optimize, "清除外地号码"));
+        option(optimize, "清除非实号码").findViewById(R.id.ll_mission).performClick();
+        optimize.findViewById(R.id.btn_optimize_payment).performClick();
+        assertEquals("优化成功", text(dialog().getWindow().getDecorView(), R.id.tv_bottom_dialog_name));
+        assertEquals("[13910120000, 13922560001]", phones().toString());
+
+        api(token(app), "mine/area", "province=110000&city=110100");
+        home = loggedIn("13800000020");
+        backend("/dev/down?path=task/areaList"); // the city's list can't be had
+        Activity failed = openOptimize(home);
+        waitFor("the failed download", () -> !chosen(failed, "清除外地号码"));
+        backend("/dev/down");
+        optimize = openOptimize(home);
+        waitFor("the city's list", () -> "110100".equals(storedCity()));
+        assertTrue(chosen(optimize, "清除外地号码"));
+
+        api(token(app), "mine/area", "province=440000&city=440300"); // another city: its own list is taken
+        openOptimize(loggedIn("13800000020"));
+        waitFor("the other city's list", () -> "440300".equals(storedCity()));
+    }
+
+    /** The city of the segments stored for 清除外地号码, null while none are. */
+    private String storedCity() {
+        List<com.wellarel.dxmore.entity.AreaPhoneEntity> rows = new AreaPhoneDao(app).queryAll();
+        return rows.isEmpty() ? null : rows.get(0).getCityCode();
     }
 
     /** The result groups of the number check screen: name and count -> its check box (in no fixed order). */

@@ -349,7 +349,6 @@ public class MineTest extends AppTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("13500000171", blacklist().getJSONObject(0).getString("phone"));
 
-        // a refresh that fails leaves no rows behind that scrolling could still bind
         StringBuilder more = new StringBuilder();
         for (int i = 10; i < 40; i++) {
             more.append("135000002").append(i).append(',');
@@ -358,12 +357,7 @@ public class MineTest extends AppTest {
         SmartRefreshLayout pull = list.findViewById(R.id.swipe_refresh_layout);
         pull.autoRefresh();
         waitFor("31 rows", () -> rows.getAdapter().getItemCount() == 31);
-        backend("/dev/down?path=task/listBlack");
-        pull.autoRefresh();
-        waitFor("the failed refresh", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
-        rows.scrollBy(0, 5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows.getAdapter().getItemCount());
+        failedPullLeavesNoRows(pull, rows, "task/listBlack");
     }
 
     // ---- the checks the screens make ----

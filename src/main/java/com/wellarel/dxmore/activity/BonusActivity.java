@@ -301,7 +301,10 @@ public class BonusActivity extends BaseActivity {
             isInit = true;
         }
 
-        getChargeList();
+        // initView makes the list's adapter only once config and user are stored.
+        if (myAdapter != null) {
+            getChargeList();
+        }
     }
 
     /**

@@ -186,8 +186,10 @@ public class BonusActivityBak extends BaseActivity {
         } else {
             isInit = true;
         }
-        //获取兑换列表
-        getChargeList();
+        //获取兑换列表（initView 未建好列表时不取）
+        if (myAdapter != null) {
+            getChargeList();
+        }
     }
 
     /**

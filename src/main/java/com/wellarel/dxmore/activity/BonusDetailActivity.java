@@ -81,9 +81,10 @@ public class BonusDetailActivity extends BaseActivity {
 
 
     private void getBlackPhoneList() {
-        // Clearing the shared list before the request empties the adapter's backing data. The view
-        // is not told until onSuccess.
+        // Clearing the shared list before the request empties the adapter's backing data, and the
+        // view is told at once.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         requestGet("mine/bonusDetail", null, false, new DxmCallBack() {
             @Override
             public void onStart() {

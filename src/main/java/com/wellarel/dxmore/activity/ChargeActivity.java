@@ -198,9 +198,11 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The first package is preselected, so chargeId is nonzero and paying works
                 // without a tap.
-                chargeId = listCharge.get(0).getId();
-                tvRechargeGoldSum.setText(String.valueOf(listCharge.get(0).getMoney()));
-                checkIndex = 0;
+                if (!listCharge.isEmpty()) {
+                    chargeId = listCharge.get(0).getId();
+                    tvRechargeGoldSum.setText(String.valueOf(listCharge.get(0).getMoney()));
+                    checkIndex = 0;
+                }
                 // Items were appended to the same list the adapter holds, so one insert
                 // notification over the whole range displays them.
                 runOnUiThread(() -> myAdapter.notifyItemRangeInserted(0, listCharge.size()));

@@ -79,8 +79,7 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
                 callList.add(new PhoneCheckEntity.PhoneDetails(s1));
             }
             boolean b = false;
-            // name is declared outside the loop, so a key not listed here keeps the label from the
-            // previous entry.
+            // A key not listed here is shown under its own name.
             switch (phone) {
                 case "cm":
                     name = "沉默";
@@ -102,6 +101,8 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
                 case "tj":
                     name = "停机";
                     break;
+                default:
+                    name = phone;
             }
             // The count shown in the header is the number of comma-separated parts.
             PhoneCheckEntity phoneCheckEntity = new PhoneCheckEntity(name, split.length, b, callList);

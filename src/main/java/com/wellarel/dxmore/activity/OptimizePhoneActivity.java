@@ -196,9 +196,9 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
             AreaPhoneDao dao = new AreaPhoneDao(mContext);
             List<AreaPhoneEntity> list = dao.queryAll();
 
-            // The area table is downloaded only when empty. Later visits reuse whatever city it
-            // already holds.
-            if (list == null || list.isEmpty()) {
+            // The area table is downloaded when empty or when it holds another city's list.
+            boolean stored = list != null && !list.isEmpty() && areaCityCode.equals(list.get(0).getCityCode());
+            if (!stored) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("cityCode", areaCityCode);
                 requestGet("task/areaList", map, true, new DxmCallBack() {
@@ -224,12 +224,15 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
                             // Rows are cleared first so the table holds a single city's list.
                             dao.deleteAllAreaPhone();
                             dao.insertBatch(phoneEntities);
+                            hasAreaSet = true;
+                        } else {
+                            noAreaSet();
                         }
                     }
 
                     @Override
                     public void onError() {
-
+                        noAreaSet();
                     }
 
                     @Override
@@ -238,12 +241,21 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             }
-            // The flag is set as soon as an area exists, without waiting for the download to
-            // finish.
-            hasAreaSet = true;
+            // Set once the city's list is stored: at once, or when the download has stored it.
+            hasAreaSet = stored;
         }else {
-            hasAreaSet = false;
+            noAreaSet();
         }
+    }
+
+    /**
+     * Without the user's city list stored, local-number cleanup can't be chosen and is not left
+     * chosen: every number would count as non-local.
+     */
+    private void noAreaSet() {
+        hasAreaSet = false;
+        actionList.remove("清除外地号码");
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @OnClick(R.id.rl_app_bar_back)
@@ -345,7 +357,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-
+                btnOptimizePayment.setEnabled(true);
             }
 
             @Override
@@ -366,6 +378,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
             //消除Dialog
             if (bottomDialog != null) {
                 bottomDialog.dismiss();
+                bottomDialog = null;
             }
             // Cleared so the delayed check in onRestart does not open the confirmation dialog
             // after a known result.
@@ -377,6 +390,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
             //消除Dialog
             if (bottomDialog != null) {
                 bottomDialog.dismiss();
+                bottomDialog = null;
             }
             showHumanCheck = false;
         }
@@ -409,8 +423,8 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
     Dialog bottomDialog = null;
     private Boolean showHumanCheck=false;
     /**
-     * Only one dialog at a time. It returns while bottomDialog is non-null, and only the "not
-     * paid" button sets it back to null.
+     * Only one dialog at a time. It returns while bottomDialog is non-null; the "not paid" button
+     * and a pay result set it back to null.
      */
     private void onDetectionPayment() {
         if (bottomDialog!=null){
@@ -472,6 +486,9 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
                     jsonObj.put("action", action_str);
                     jsonObj.put("orderNo", orderNo);
                     EventBus.getDefault().post(new EventEntity(101, "optimize",jsonObj));
+                    if (bottomDialog != null) {
+                        bottomDialog.dismiss();
+                    }
                     OptimizePhoneActivity.this.finish();
                 }else {
                     //查单失败 重新打开检测支付弹窗
@@ -530,6 +547,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(@NonNull OptimizationAdapter.MyViewHolder holder, final int position) {
             holder.tvMissionName.setText(listBeanData.get(position));
+            holder.checkBox.setCheck(actionList.contains(listBeanData.get(position)));
             if (listBeanData.get(position).equals("清除非实号码")) {
                 // Shows the raw configured price string, which can differ in format from the
                 // formatted total.

@@ -32,4 +32,8 @@ public class AreaPhoneEntity {
         this.cityCode = cityCode;
         this.segment = segment;
     }
+
+    public String getCityCode() {
+        return cityCode;
+    }
 }
