@@ -32,7 +32,8 @@ package stubserver;
  *   GET /dev/down?path=P                    API path P (e.g. task/upload) answers HTTP 500 as a failing
  *                                           server does, until /dev/down without path or /dev/reset;
  *                                           with &page=1 it answers an HTML error page with HTTP 200
- *                                           instead, as a proxy in the way does
+ *                                           instead, as a proxy in the way does; with &code=N the
+ *                                           JSON answer {"code":N} with no data, as a failing call
  */
 
 import com.alibaba.fastjson.JSON;
@@ -84,8 +85,8 @@ public class StubServer {
     private final Backend backend;
     /** API paths that answer HTTP 500 (GET /dev/down). */
     private final Set<String> down = ConcurrentHashMap.newKeySet();
-    /** API paths that answer an HTML page with HTTP 200 (GET /dev/down with page). */
-    private final Set<String> downPage = ConcurrentHashMap.newKeySet();
+    /** API paths that answer this body with HTTP 200 instead (GET /dev/down with page or code). */
+    private final Map<String, String> downAnswer = new ConcurrentHashMap<>();
 
     StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -165,9 +166,10 @@ public class StubServer {
                 send(ex, 500, "text/plain; charset=utf-8", "server down\n");
                 return;
             }
-            if (downPage.contains(rel)) {
-                log(ex.getRequestMethod() + " " + path + " -> HTML page (down)");
-                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+            if (downAnswer.containsKey(rel)) {
+                log(ex.getRequestMethod() + " " + path + " -> " + downAnswer.get(rel) + " (down)");
+                String body = downAnswer.get(rel);
+                send(ex, 200, body.startsWith("{") ? "application/json;charset=utf-8" : "text/html; charset=utf-8", body);
                 return;
             }
             String token = ex.getRequestHeaders().getFirst("token");
@@ -193,17 +195,22 @@ public class StubServer {
                 break;
             case "reset":
                 down.clear();
-                downPage.clear();
+                downAnswer.clear();
                 text = backend.devReset();
                 break;
             case "down":
                 if (p.get("path") == null) {
                     down.clear();
-                    downPage.clear();
+                    downAnswer.clear();
+                } else if (p.get("page") != null) {
+                    downAnswer.put(p.get("path"), "<html><body><h1>502 Bad Gateway</h1></body></html>");
+                } else if (p.get("code") != null) {
+                    downAnswer.put(p.get("path"), Backend.envelope(Integer.parseInt(p.get("code")), "服务器内部错误", null)
+                            .toJSONString());
                 } else {
-                    (p.get("page") == null ? down : downPage).add(p.get("path"));
+                    down.add(p.get("path"));
                 }
-                text = "down " + down + " page " + downPage;
+                text = "down " + down + " answers " + downAnswer;
                 break;
             case "user":
                 text = backend.devUser(p);

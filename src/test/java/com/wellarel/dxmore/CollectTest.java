@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.telephony.SubscriptionManager;
 import android.view.View;
@@ -144,6 +145,10 @@ public class CollectTest extends TabTest {
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("客户名称不能是空的", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_name, "陈总");
+        Instrumentation leave = new Instrumentation(); // a look at another app: the edits stay
+        leave.callActivityOnPause(edit);
+        leave.callActivityOnResume(edit);
+        assertEquals("陈总", text(form, R.id.et_name));
         type(form, R.id.et_phone, "1394444000");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请正确填写手机号", ShadowToast.getTextOfLatestToast());
@@ -245,6 +250,11 @@ public class CollectTest extends TabTest {
         assertEquals("tel:13966660006", call.getDataString());
         CallLogEntity dialled = new CallLogDao(app).queryAllByUserId(SPUtil.getUserInfo(app).getId()).get(0);
         assertEquals(Integer.valueOf(id), dialled.getCollect());
+
+        backend("/dev/down?path=collect/detail&code=500"); // the server fails: the screen closes with its word
+        swipeToRefresh(detail.findViewById(R.id.sr_collect_detail));
+        waitFor("the failure", () -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(detail.isFinishing());
     }
 
     /** Adds a collect through the API, answering its id. */

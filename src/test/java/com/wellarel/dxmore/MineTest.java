@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
@@ -85,6 +86,18 @@ public class MineTest extends AppTest {
         waitFor("the refreshed bonus", () -> "积分\n50".equals(text(mine, R.id.tv_bonus)));
         assertEquals("有效期到 \n 2030-06-01", text(mine, R.id.expire_time));
         assertEquals("已刷新", ShadowToast.getTextOfLatestToast());
+        // a refusal or no answer at all: the user is told and the spinner stops
+        SwipeRefreshLayout pull = mine.findViewById(R.id.sr_mine_refresh);
+        backend("/dev/down?path=login/updateUserInfo&code=500");
+        swipeToRefresh(pull);
+        waitFor("the refusal", () -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pull.isRefreshing());
+        backend("/dev/down");
+        backend("/dev/down?path=login/updateUserInfo");
+        swipeToRefresh(pull);
+        waitFor("the failure", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pull.isRefreshing());
+        backend("/dev/down");
 
         mine.findViewById(R.id.tv_check_update).performClick();
         waitFor("the up-to-date answer", () -> "已经是最新版！".equals(ShadowToast.getTextOfLatestToast()));

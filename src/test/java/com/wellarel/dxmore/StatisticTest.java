@@ -51,7 +51,12 @@ public class StatisticTest extends TabTest {
         upload(t, "13911114444", "李总", 60, TODAY + " 00:00:03");
         upload(t, "13911115555", "", 30, YESTERDAY + " 18:00:00");
         upload(t, "13911116666", "", 50, LocalDate.now().minusDays(40) + " 18:00:00");
+        backend("/dev/down?path=task/statistics"); // the first load fails; a pull later loads them
         View tab = tab(loggedIn("13800000301"), StatisticFragment.class).getView();
+        waitFor("the failure", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(10100); // the pull's 10 s hold-off runs on the wall clock
+        backend("/dev/down");
+        pull(tab);
         waitFor("the figures", () -> "4".equals(text(tab, R.id.call_sum)));
         assertEquals("3", text(tab, R.id.answer_sum));
         assertEquals("3分35秒", text(tab, R.id.call_long_sum));
@@ -109,11 +114,7 @@ public class StatisticTest extends TabTest {
         assertEquals("1", text(tab, R.id.call_sum));
 
         // a call row left on the phone (its upload failed); without permissions it stays there
-        int user = SPUtil.getUserInfo(app).getId();
-        CallLogEntity stored = new CallLogEntity("13922223333", "孙总", 42, 1, "stored-session-1", 0,
-                TODAY + " 00:00:09", 1, user);
-        stored.setPhoneId("stored-phone-1");
-        new CallLogDao(app).create(stored);
+        int user = storeCallRow("13922223333");
         tab.findViewById(R.id.tv_refresh).performClick();
         Dialog ask = dialog();
         assertEquals("同步数据预计耗时较长", text(ask.getWindow().getDecorView(), R.id.tv_bottom_dialog_content));
@@ -134,6 +135,38 @@ public class StatisticTest extends TabTest {
         waitFor("the new call", () -> "3".equals(text(tab, R.id.call_sum)));
         assertEquals("42秒", text(tab, R.id.call_long_day));
         assertEquals("13922223333,13922222222,13922221111", cachedPhones());
+    }
+
+    /**
+     * A pull while a sync waits for its stored row: both are answered (the sync's in full), and no
+     * call is listed twice.
+     */
+    @Test
+    public void pullDuringASyncListsEachCallOnce() throws Exception {
+        String t = account("13800000303");
+        upload(t, "13933331111", "", 20, YESTERDAY + " 09:00:00");
+        SPUtil.saveData(RuntimeEnvironment.getApplication(), "statistic",
+                api(t, "task/statistics", "type", "1", "time", "").getString("data"));
+        upload(t, "13933332222", "", 0, TODAY + " 00:00:05");
+        View tab = tab(loggedIn("13800000303"), StatisticFragment.class).getView();
+        storeCallRow("13933333333");
+        tab.findViewById(R.id.tv_refresh).performClick();
+        dialog().findViewById(R.id.tv_bottom_dialog_confirm).performClick();
+        pull(tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotLoading();
+        assertEquals("13933332222,13933331111", cachedPhones());
+    }
+
+    /** A call row left on the phone for the logged-in user (its upload failed), answering the user's id. */
+    private static int storeCallRow(String phone) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int user = SPUtil.getUserInfo(app).getId();
+        CallLogEntity stored = new CallLogEntity(phone, "孙总", 42, 1, "stored-session-" + phone, 0,
+                TODAY + " 00:00:09", 1, user);
+        stored.setPhoneId("stored-phone-" + phone);
+        new CallLogDao(app).create(stored);
+        return user;
     }
 
     private static String cachedPhones() {

@@ -243,6 +243,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                 if (baseNetBean.getCode() == 500) {
                     finish();
                     ToastUtil.showToastSync(mContext, baseNetBean.getMsg());
+                    return;
                 }
                 JSONObject data = baseNetBean.getData();
                 CollectEntity collectDetail = data.getObject("collect", CollectEntity.class);
@@ -373,9 +374,6 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                     dialog.showCenterDialog("操作提醒", "确定删除该备注吗？", "取消", "确定").setOnClickListener(v -> {
                         dialog.bottomDialog.dismiss();
                         int id = entity.getResourceId();
-                        // The index is taken when deletion is confirmed, before the request, so
-                        // notifyItemRemoved gets the row's position at that moment.
-                        int ind = callLogs.indexOf(entity);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("resourceId",id);
                         requestGet("collect/deleteResource", params, true, new DxmCallBack() {
@@ -389,8 +387,13 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                                 if (baseNetBean.getCode()==0){
                                     // The row is removed locally only when the server returns code
                                     // 0; the server message is shown either way.
-                                    callLogs.remove(entity);
-                                    adapter.notifyItemRemoved(ind);
+                                    // The index is taken when the answer comes, so a row removed or
+                                    // a list reloaded meanwhile does not shift it.
+                                    int ind = callLogs.indexOf(entity);
+                                    if (ind >= 0) {
+                                        callLogs.remove(entity);
+                                        adapter.notifyItemRemoved(ind);
+                                    }
                                 }
                                 ToastUtil.showToastSync(mContext,baseNetBean.getMsg());
                             }

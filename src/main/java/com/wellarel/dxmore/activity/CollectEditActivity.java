@@ -245,8 +245,12 @@ public class CollectEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the form is refilled from the entity each time the screen
-        // returns. This also sets the id that both requests send.
+        // Fills the form from the entity on the first resume only (id is still 0), so edits made
+        // before the screen was left and came back stay. This also sets the id that both requests
+        // send.
+        if (id != 0) {
+            return;
+        }
         id = collect.getId();
         phone = collect.getPhone();
         name = collect.getName();

@@ -302,7 +302,12 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
             case R.id.btn_submit:
                 String s = etBlank.getText().toString().trim();
                 // Empty input counts as 0, which fails the 5-second check when series is on.
-                blank = s.isEmpty() ? 0 : Integer.parseInt(s);
+                try {
+                    blank = s.isEmpty() ? 0 : Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(mContext, "连续拨打间隔太长");
+                    return;
+                }
                 ipCode = etIpCode.getText().toString().trim();
                 ipCode2 = etIpCode2.getText().toString().trim();
                 if (series == 1 && blank < 5) {

@@ -150,6 +150,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseNetBean baseBean) {
                         if (baseBean.getCode() != 0) {
+                            mineSwipeRefreshLayout.setRefreshing(false);
                             ToastUtil.showToastSync(mContext, baseBean.getMsg());
                             return;
                         }
@@ -170,7 +171,7 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onError() {
-
+                        mineSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -186,6 +187,10 @@ public class MineFragment extends BaseFragment {
         });
         problem.setHintLeftIcon(R.drawable.icon_important);
         problem.setOnClickListener(v -> {
+            if (sysConfig == null) {
+                ToastUtil.showToast(mContext, "获取注意事项失败，请稍后重试~");
+                return;
+            }
             Bundle bundle = new Bundle();
             Intent intent = new Intent(mContext, WebViewActivity.class);
             bundle.putString("title", "注意事项");

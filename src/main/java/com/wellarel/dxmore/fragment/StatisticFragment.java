@@ -251,6 +251,8 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             if (!WeChatShareUtils.weChatShareUtils.isSupportWX()) {
                 ToastUtil.showToast(mContext, "手机上微信版本不支持分享功能");
                 return;
+            } else if (statistic_json == null) {
+                ToastUtil.showToast(mContext, "暂无统计数据，请稍后再试~");
             } else {
                 StringBuilder builder = new StringBuilder();
                 // Builds the plain-text daily summary from statistic_json as last loaded or
@@ -361,7 +363,9 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
      */
     private void requestStatisticData() {
         Map<String, Object> params = new HashMap<>();
-        params.put("type", requestType);
+        // The answer is taken as this request's type, though a sync or pull may change the field.
+        final int type = requestType;
+        params.put("type", type);
         params.put("time", requestTime);
         requestGet("task/statistics", params, new DxmoreCallBack() {
             @Override
@@ -384,10 +388,13 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
                     // A full load replaces the list. An incremental load puts the new calls at
                     // index 0, so index 0 stays the newest entry that refreshData uses as its
                     // start time.
-                    if (requestType == 1) {
+                    if (type == 1 || list_statistic == null) {
                         list_statistic = statistic_json.getJSONArray("callList");
                     } else {
-                        list_statistic.addAll(0, statistic_json.getJSONArray("callList"));
+                        // Calls held already (an answer crossing another one) are not added twice.
+                        JSONArray calls = statistic_json.getJSONArray("callList");
+                        calls.removeAll(list_statistic);
+                        list_statistic.addAll(0, calls);
                         // Writes the merged list back so the cached JSON holds every call, not
                         // only the new ones.
                         statistic_json.put("callList", list_statistic.toJSONString());
@@ -426,6 +433,8 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             if (promptNetwork) {
                 new Handler().postDelayed(() -> {
                     try {
+                        // Still a full load, though a pull meanwhile set the type to 0.
+                        requestType = 1;
                         requestStatisticData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -447,7 +456,7 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
         requestType = 0;
         // With no calls held, the window starts 30 days before now. Otherwise it starts at the
         // createTime of the first, newest entry.
-        if (list_statistic.isEmpty()) {
+        if (list_statistic == null || list_statistic.isEmpty()) {
             requestTime = DateFormatUtils.format(DateUtils.addDays(refreshDate, -30), "yyyy-MM-dd HH:mm:ss");
         } else {
             requestTime = list_statistic.getJSONObject(0).getString("createTime");

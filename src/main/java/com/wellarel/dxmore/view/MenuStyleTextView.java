@@ -56,6 +56,7 @@ public class MenuStyleTextView extends FrameLayout {
         // meaning no icon.
         setHintLeftIcon(ta.getResourceId(6, 10000));
         setHintRightText(ta.getString(11));
+        ta.recycle();
     }
 
 

@@ -59,6 +59,7 @@ public class PermissionItemTextView extends FrameLayout {
         setHintLeftIcon(ta.getResourceId(6, 10000));
         setHintRightText(ta.getString(11));
         setBottomText(ta.getString(2));
+        ta.recycle();
 
     }
 
