@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.wellarel.dxmore.activity.ImportByTaskActivity;
 import com.wellarel.dxmore.constant.Constants;
@@ -98,6 +99,9 @@ public class SessionEndTest extends AppTest {
         front = home;
         pull(CollectFragment.class, R.id.sr_collect_refresh);
         waitFor("the report", () -> "网络请求失败，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        // it goes the request's error way: the spinner stops
+        SwipeRefreshLayout refresh = home.findViewById(R.id.sr_collect_refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

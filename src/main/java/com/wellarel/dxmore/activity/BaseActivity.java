@@ -208,6 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
+                            m.onError();
                             return;
                         }
                         Log.e("requestGet:", baseBean.toString());
@@ -283,6 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
+                            m.onError();
                             return;
                         }
                         Log.e("requestPost:", baseBean.toString());
@@ -358,6 +360,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
+                            m.onError();
                             return;
                         }
                         Log.e("requestPut:", baseBean.toString());
@@ -434,6 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
+                            m.onError();
                             return;
                         }
                         Log.e("requestDelete:", baseBean.toString());
@@ -455,7 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The answer body as a BaseNetBean; null, after a toast, when the body is no JSON (an HTML
-     * error page, say).
+     * error page, say). The caller then goes the request's error way.
      */
     public static BaseNetBean parseNetBean(Context context, String body) {
         try {

@@ -142,6 +142,7 @@ public class BaseFragment extends Fragment {
                 Log.e("requestGet:", json);
                 BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
                 if (netBean == null) {
+                    callback.onError();
                     return;
                 }
                 if (netBean.getCode() == 501){//登录过期
@@ -221,6 +222,7 @@ public class BaseFragment extends Fragment {
                 String json = response.body();
                 BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
                 if (netBean == null) {
+                    callback.onError();
                     return;
                 }
                 if (netBean.getCode() == 501){//登录过期
@@ -311,6 +313,7 @@ public class BaseFragment extends Fragment {
                 String json = response.body();
                 BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
                 if (netBean == null) {
+                    callback.onError();
                     return;
                 }
                 if (netBean.getCode() == 501){//登录过期
@@ -388,6 +391,7 @@ public class BaseFragment extends Fragment {
                 String json = response.body();
                 BaseNetBean netBean = BaseActivity.parseNetBean(mContext, json);
                 if (netBean == null) {
+                    callback.onError();
                     return;
                 }
                 if (netBean.getCode() == 501){//登录过期
