@@ -167,8 +167,8 @@ public class StubServer {
                 return;
             }
             if (downAnswer.containsKey(rel)) {
-                log(ex.getRequestMethod() + " " + path + " -> " + downAnswer.get(rel) + " (down)");
                 String body = downAnswer.get(rel);
+                log(ex.getRequestMethod() + " " + path + " -> " + body + " (down)");
                 send(ex, 200, body.startsWith("{") ? "application/json;charset=utf-8" : "text/html; charset=utf-8", body);
                 return;
             }
