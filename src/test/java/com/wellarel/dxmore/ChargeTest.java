@@ -301,8 +301,15 @@ public class ChargeTest extends AppTest {
 
     private ActivityController<OptimizePhoneActivity> optimizeScreen;
 
-    /** Opens 优化号码 from the dial tab's settings menu (its controller kept in optimizeScreen). */
+    /**
+     * Opens 优化号码 from the dial tab's settings menu (its controller kept in optimizeScreen). The
+     * one opened before is destroyed first, as the system does with a closed screen, so it no
+     * longer takes pay results.
+     */
     private Activity openOptimize(Activity home) throws Exception {
+        if (optimizeScreen != null) {
+            optimizeScreen.pause().stop().destroy();
+        }
         front = home;
         home.findViewById(R.id.iv_handle_phone).performClick();
         row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -53,7 +53,7 @@ public class StatisticTest extends TabTest {
         upload(t, "13911116666", "", 50, LocalDate.now().minusDays(40) + " 18:00:00");
         backend("/dev/down?path=task/statistics"); // the first load fails; a pull later loads them
         View tab = tab(loggedIn("13800000301"), StatisticFragment.class).getView();
-        waitFor("the failure", () -> "网络连接异常，请检查网络是否开启".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failure", () -> ShadowToast.showedToast("网络连接异常，请检查网络是否开启")); // other tabs toast too
         Thread.sleep(10100); // the pull's 10 s hold-off runs on the wall clock
         backend("/dev/down");
         pull(tab);
