@@ -15,7 +15,7 @@ import com.wellarel.dxmore.util.SPUtil;
 
 import org.junit.Test;
 
-/** J2: the agreement panel on first launch, agree and oppose, and the agreement pages. */
+/** The agreement panel on first launch, agree and oppose, and the agreement pages. */
 public class ConsentTest extends AppTest {
     private String config(String key) {
         return JSONObject.parseObject((String) SPUtil.getData(front, "sysConfig", "")).getString(key);

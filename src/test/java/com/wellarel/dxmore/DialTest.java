@@ -67,7 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6-J11, the dial tab: number list, calls and their records, the end-of-call dialog. */
+/** The dial tab: number list, calls and their records, the end-of-call dialog. */
 public class DialTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();

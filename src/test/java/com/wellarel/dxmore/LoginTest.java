@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3 and J4: logging in by password and by SMS code. */
+/** Logging in by password and by SMS code. */
 public class LoginTest extends AppTest {
 
     private LoginActivity loginScreen() throws Exception {

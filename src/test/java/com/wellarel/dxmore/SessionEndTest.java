@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: an answer with code 501 or 502 ends the session, from an activity and from a fragment; an
+ * An answer with code 501 or 502 ends the session, from an activity and from a fragment; an
  * answer that is no JSON is reported.
  */
 public class SessionEndTest extends AppTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher screen checks the network, loads the config and picks login or home. */
+/** The launcher screen checks the network, loads the config and picks login or home. */
 public class StartTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
