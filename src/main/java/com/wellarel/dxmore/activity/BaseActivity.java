@@ -142,12 +142,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         void onSuccess(BaseNetBean baseBean);
     }
 
-    protected void requestGet(String url, Map<String, Object> params, boolean showLoading, DxmCallBack m) {
+    protected void requestGet(String url, Map<String, Object> params, boolean showLoading, DxmCallBack callBack) {
 
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (m == null) {
+        if (callBack == null) {
             return;
         }
         GetRequest<String> getRequest = OkGo.get("https://api.example:8412/dxm/" + url);
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (showLoading) {
                             showLoading();
                         }
-                        m.onStart();
+                        callBack.onStart();
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (showLoading) {
                             dismissLoading();
                         }
-                        m.onFinish();
+                        callBack.onFinish();
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             dismissLoading();
                         }
                         ToastUtil.showToast(mContext, "网络连接异常，请检查网络是否开启");
-                        m.onError();
+                        callBack.onError();
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
-                            m.onError();
+                            callBack.onError();
                             return;
                         }
                         Log.e("requestGet:", baseBean.toString());
@@ -222,12 +222,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                             userExpired(baseBean.getMsg());
                             return;
                         }
-                        m.onSuccess(baseBean);
+                        callBack.onSuccess(baseBean);
                     }
                 });
     }
 
-    protected void requestPost(String url, Map<String, Object> params, DxmCallBack m) {
+    protected void requestPost(String url, Map<String, Object> params, DxmCallBack callBack) {
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (params == null) {
             return;
         }
-        if (m == null) {
+        if (callBack == null) {
             return;
         }
         PostRequest<String> postRequest = OkGo.post("https://api.example:8412/dxm/" + url);
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onStart(request);
                         Log.i("onStart", "onStart");
                         showLoading();
-                        m.onStart();
+                        callBack.onStart();
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onFinish();
                         Log.e(TAG, "onFinish:");
                         dismissLoading();
-                        m.onFinish();
+                        callBack.onFinish();
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         Log.e(TAG, "onError:" + "\n" + response.body());
                         dismissLoading();
                         ToastUtil.showToast(mContext, "网络连接异常，请检查网络是否开启");
-                        m.onError();
+                        callBack.onError();
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
-                            m.onError();
+                            callBack.onError();
                             return;
                         }
                         Log.e("requestPost:", baseBean.toString());
@@ -298,12 +298,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                             userExpired(baseBean.getMsg());
                             return;
                         }
-                        m.onSuccess(baseBean);
+                        callBack.onSuccess(baseBean);
                     }
                 });
     }
 
-    protected void requestPut(String url, Map<String, Object> params, DxmCallBack m) {
+    protected void requestPut(String url, Map<String, Object> params, DxmCallBack callBack) {
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (params == null) {
             return;
         }
-        if (m == null) {
+        if (callBack == null) {
             return;
         }
         PutRequest<String> putRequest = OkGo.put("https://api.example:8412/dxm/" + url);
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onStart(request);
                         Log.i("onStart", "onStart");
                         showLoading();
-                        m.onStart();
+                        callBack.onStart();
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onFinish();
                         Log.e(TAG, "onFinish:");
                         dismissLoading();
-                        m.onFinish();
+                        callBack.onFinish();
                     }
 
                     @Override
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onError(response);
                         Log.e(TAG, "onError:" + "\n" + response.body());
                         ToastUtil.showToast(mContext, "网络连接异常，请检查网络是否开启");
-                        m.onError();
+                        callBack.onError();
                     }
 
                     @Override
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
-                            m.onError();
+                            callBack.onError();
                             return;
                         }
                         Log.e("requestPut:", baseBean.toString());
@@ -374,17 +374,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                             userExpired(baseBean.getMsg());
                             return;
                         }
-                        m.onSuccess(baseBean);
+                        callBack.onSuccess(baseBean);
                     }
                 });
     }
 
-    protected void requestDelete(String url, Map<String, Object> params, DxmCallBack m) {
+    protected void requestDelete(String url, Map<String, Object> params, DxmCallBack callBack) {
 
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (m == null) {
+        if (callBack == null) {
             return;
         }
         DeleteRequest<String> deleteRequest = OkGo.delete("https://api.example:8412/dxm/" + url);
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onStart(request);
                         Log.i("onStart", "onStart");
                         showLoading();
-                        m.onStart();
+                        callBack.onStart();
                     }
 
                     @Override
@@ -416,7 +416,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         super.onFinish();
                         Log.e(TAG, "onFinish:");
                         dismissLoading();
-                        m.onFinish();
+                        callBack.onFinish();
                     }
 
                     @Override
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         Log.e(TAG, "onError:" + "\n" + response.body());
                         dismissLoading();
                         ToastUtil.showToast(mContext, "网络连接异常，请检查网络是否开启");
-                        m.onError();
+                        callBack.onError();
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         BaseNetBean baseBean = parseNetBean(mContext, response.body());
                         if (baseBean == null) {
-                            m.onError();
+                            callBack.onError();
                             return;
                         }
                         Log.e("requestDelete:", baseBean.toString());
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             userExpired(baseBean.getMsg());
                             return;
                         }
-                        m.onSuccess(baseBean);
+                        callBack.onSuccess(baseBean);
                     }
                 });
     }
@@ -493,15 +493,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 用户过期
      *
-     * @param str 过期提示
+     * @param msg 过期提示
      */
-    private void userExpired(String str) {
+    private void userExpired(String msg) {
         SPUtil.clearUserInfo(mContext);
         if (isFinishing() || isDestroyed()) {
             return;
         }
         BottomCenterDialog showCenterDialog = new BottomCenterDialog(mContext);
-        showCenterDialog.showCenterDialogNoCancel("温馨提示", str, "我知道了").setOnClickListener(view -> {
+        showCenterDialog.showCenterDialogNoCancel("温馨提示", msg, "我知道了").setOnClickListener(view -> {
             showCenterDialog.bottomDialog.dismiss();
             // 页面跳转
             navigateTo(LoginActivity.class);
@@ -517,16 +517,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return 对应权限是否授权
      */
     public boolean checkPermission(String[] permissions) {
-        boolean flag = false;
-        for (String tempStr : permissions) {
-            if (ContextCompat.checkSelfPermission(this, tempStr) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 //没有授权
-                return flag;
+                return false;
             }
         }
         //全部已授权
-        flag = true;
-        return flag;
+        return true;
     }
 
     /**
