@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // and is offered ChargeActivity, flagged as coming from login.
                     if (userInfoBean.getType() == 1 && userInfoBean.getState() == 0) {
                         BottomCenterDialog dialog = new BottomCenterDialog(mContext);
-                        dialog.showCenterDialog("账号到期", "您的账号使用时间已到期", "取消", "去充值").setOnClickListener((View.OnClickListener) v -> {
+                        dialog.showCenterDialog("账号到期", "您的账号使用时间已到期", "取消", "去充值").setOnClickListener(v -> {
                             dialog.bottomDialog.dismiss();
                             Intent intent = new Intent(mContext, ChargeActivity.class);
                             intent.putExtra("fromLogin", true);
@@ -368,18 +368,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private final CountDownTimer downTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            long mis = (millisUntilFinished / 1000);
+            long seconds = (millisUntilFinished / 1000);
 
             // Integer division gives 0 in the last second, so the button is restored then instead
             // of showing "0".
-            if (mis == 0) {
+            if (seconds == 0) {
                 downTimer.onFinish();
                 return;
             }
 
             onTime = true;
             tvSendSms.setTextColor(ContextCompat.getColor(mContext, R.color.color999));
-            String text = "已发送<font color='#A93939'>" + mis + "</font>秒";
+            String text = "已发送<font color='#A93939'>" + seconds + "</font>秒";
 
             tvSendSms.setText(Html.fromHtml(text));
             tvSendSms.setEnabled(false);
