@@ -33,6 +33,7 @@ import com.wellarel.dxmore.util.FormatUtil;
 import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.wxapi.WXHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -311,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
                 if (WXHelper.isWxAppInstalled(mContext, api)) {
                     // Below this WeChat API level the request is not sent and no message is shown.
-                    if (api.getWXAppSupportAPI() >= 0x2800073A) {
+                    if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                         // 调起客服
                         WXOpenCustomerServiceChat.Req req=new WXOpenCustomerServiceChat.Req();
                         // 企业ID

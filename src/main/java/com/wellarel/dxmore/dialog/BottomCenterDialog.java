@@ -26,6 +26,7 @@ import com.wellarel.dxmore.entity.EventEntity;
 import com.wellarel.dxmore.entity.UpdateEntity;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.wxapi.WXHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -319,7 +320,7 @@ public class BottomCenterDialog {
                 final IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
                 if (WXHelper.isWxAppInstalled(mContext, WXAPIFactory.createWXAPI(mContext,"YOUR_WX_APP_ID"))){
                     //微信版本需支持客服会话
-                    if (api.getWXAppSupportAPI() >= 671090490){
+                    if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT){
                         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                         req.corpId = code;
                         req.url = url;
