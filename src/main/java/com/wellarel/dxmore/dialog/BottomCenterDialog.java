@@ -84,7 +84,7 @@ public class BottomCenterDialog {
      * Back and outside taps cancel this dialog, and the cancel button dismisses it. The confirm
      * button's action and dismissal are left to the caller.
      */
-    public TextView showCenterDialog(String title, String msg, String btnName, String btnName1) {
+    public TextView showCenterDialog(String title, String msg, String cancelName, String confirmName) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_common, null);
         bottomDialog = new Dialog(mContext, R.style.BottomDialog);
         bottomDialog.setCancelable(true);
@@ -93,10 +93,10 @@ public class BottomCenterDialog {
         TextView tv_msg = contentView.findViewById(R.id.tv_bottom_dialog_content);
         tv_msg.setText(msg);
         TextView tv_cancel = contentView.findViewById(R.id.tv_bottom_dialog_cancel);
-        tv_cancel.setText(btnName);
+        tv_cancel.setText(cancelName);
         tv_cancel.setOnClickListener(v -> bottomDialog.dismiss());
         TextView tv_confirm = contentView.findViewById(R.id.tv_bottom_dialog_confirm);
-        tv_confirm.setText(btnName1);
+        tv_confirm.setText(confirmName);
         onBottomDialog(contentView);
         return tv_confirm;
     }
@@ -128,8 +128,8 @@ public class BottomCenterDialog {
         // writes card_select.
         rbSelect.setChecked(true);
         RadioGroup rgCardDialSelectGroup=contentView.findViewById(R.id.rg_dial_select);
-        rgCardDialSelectGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            switch (i){
+        rgCardDialSelectGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            switch (checkedId){
                 case R.id.rb_dial_select_a:
                     card_select="1";
                     break;
@@ -185,7 +185,7 @@ public class BottomCenterDialog {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_archive_task, null);
         bottomDialog = new Dialog(mContext, R.style.BottomDialog);
         bottomDialog.setCancelable(true);
-        EditText ob_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
+        EditText et_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
         TextView tv_cancel = contentView.findViewById(R.id.tv_bottom_dialog_cancel);
         tv_cancel.setOnClickListener(v -> bottomDialog.dismiss());
         TextView tv_confirm = contentView.findViewById(R.id.tv_bottom_dialog_confirm);
@@ -193,7 +193,7 @@ public class BottomCenterDialog {
         // The listener is attached after show(), which is still before any tap can reach it. Blank
         // or whitespace-only input shows a toast and leaves the dialog open.
         tv_confirm.setOnClickListener(v -> {
-            String taskName = ob_input.getText().toString().trim();
+            String taskName = et_input.getText().toString().trim();
             if (taskName.isEmpty()) {
                 ToastUtil.showToast(mContext, "任务名不能为空！");
                 return;
@@ -215,13 +215,13 @@ public class BottomCenterDialog {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_change_name, null);
         bottomDialog = new Dialog(mContext, R.style.BottomDialog);
         bottomDialog.setCancelable(true);
-        EditText ob_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
+        EditText et_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
         TextView tv_cancel = contentView.findViewById(R.id.tv_bottom_dialog_cancel);
         tv_cancel.setOnClickListener(v -> bottomDialog.dismiss());
         TextView tv_confirm = contentView.findViewById(R.id.tv_bottom_dialog_confirm);
         onBottomDialog(contentView);
         tv_confirm.setOnClickListener(v -> {
-            String nickName = ob_input.getText().toString().trim();
+            String nickName = et_input.getText().toString().trim();
             if (nickName.isEmpty()) {
                 ToastUtil.showToast(mContext, "昵称不能为空！");
                 return;
@@ -247,13 +247,13 @@ public class BottomCenterDialog {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_add_resource, null);
         bottomDialog = new Dialog(mContext, R.style.BottomDialog);
         bottomDialog.setCancelable(true);
-        EditText ob_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
+        EditText et_input = contentView.findViewById(R.id.tv_bottom_dialog_input);
         TextView tv_cancel = contentView.findViewById(R.id.tv_bottom_dialog_cancel);
         tv_cancel.setOnClickListener(v -> bottomDialog.dismiss());
         TextView tv_confirm = contentView.findViewById(R.id.tv_bottom_dialog_confirm);
         onBottomDialog(contentView);
         tv_confirm.setOnClickListener(v -> {
-            String resourceDetail = ob_input.getText().toString().trim();
+            String resourceDetail = et_input.getText().toString().trim();
             if (resourceDetail.isEmpty()) {
                 ToastUtil.showToast(mContext, "资料不能为空！");
                 return;
