@@ -32,10 +32,6 @@ import org.greenrobot.eventbus.EventBus;
 //绑定手机
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener , TextWatcher {
 
-    /**
-     * Set to true on every countdown tick and cleared only by cancelTimer. While it is true,
-     * afterTextChanged leaves the send-code button styled as the timer set it.
-     */
     @BindView(R.id.et_binding_phone)//电话号
     EditText etBindingPhone;
     @BindView(R.id.et_login_person_verification_code)//验证码
@@ -48,6 +44,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.tv_app_bar_title)
     TextView title;
 
+    /**
+     * Set to true on every countdown tick and cleared only by cancelTimer. While it is true,
+     * afterTextChanged leaves the send-code button styled as the timer set it.
+     */
     private boolean onTime=false;
 
     /**
@@ -208,7 +208,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // calls onFinish again when it ends.
                 downTimer.onFinish();
                 return;
-            };
+            }
             onTime=true;
             btnSendCode.setTextColor(ContextCompat.getColor(mContext,R.color.color999));
             String txt = "已发送<font color='#A93939'>"+time+"</font>s";
