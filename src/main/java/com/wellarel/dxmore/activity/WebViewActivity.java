@@ -1,5 +1,6 @@
 package com.wellarel.dxmore.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
             tvTitleWebView.setText(bundle.getString("title", ""));
             urlAddress = bundle.getString("urlAddress");
         }
-        webView.setBackgroundColor(0xFFFFFFFF);
+        webView.setBackgroundColor(Color.WHITE);
     }
 
     @Override
