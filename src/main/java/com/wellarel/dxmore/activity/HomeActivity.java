@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity {
         callLogDao = new CallLogDao(mContext);
         // Builds the timer from userConfig, so userConfig must be loaded first. onResume rebuilds
         // it whenever the config is reloaded.
-        OnTimer();
+        initTimer();
         checkUpdate();
     }
 
@@ -823,7 +823,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void startTimer() {
-        // Does nothing until OnTimer has run, which initData and onResume both do.
+        // Does nothing until initTimer has run, which initData and onResume both do.
         if (downTimer != null) downTimer.start();
     }
 
@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity {
      * A new timer is built each time, so a changed blankTime takes effect. The timer is not
      * started here.
      */
-    public void OnTimer() {
+    public void initTimer() {
         long time = userConfig.getBlankTime() * 1000L;
         downTimer = new CountDownTimer(time, 1000) {
             //每隔1秒会回调一次onTick()
@@ -971,7 +971,7 @@ public class HomeActivity extends BaseActivity {
         // Not while the end-of-call dialog counts down (the call screen closes after the hang-up):
         // a replaced timer would run on where cancelTimer cannot stop it.
         if (mDialog == null || !mDialog.isShowing())
-            OnTimer();
+            initTimer();
     }
 
     @Override
