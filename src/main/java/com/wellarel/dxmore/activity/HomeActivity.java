@@ -211,22 +211,22 @@ public class HomeActivity extends BaseActivity {
             // Without all three permissions no call is made. After a grant the user only gets a
             // prompt to dial again, and the original request is dropped.
             if (!checkPermission(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG})) {
-                Dialog finalDialog = new BottomCenterDialog(mContext)
+                Dialog permissionDialog = new BottomCenterDialog(mContext)
                         .onPermissionDialog("获取通话记录权限，用于拨打统计的数据\n\n获取拨打电话权限，用于软件拨打电话\n\n获取通话状态和移动网络信息权限，用于读取通话状态进行上传数据");
                 Acp.getInstance(mContext).request(new AcpOptions.Builder()
                         .setPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG)
                         .build(), new AcpListener() {
                     @Override
                     public void onGranted() {
-                        if (finalDialog != null)
-                            finalDialog.dismiss();
+                        if (permissionDialog != null)
+                            permissionDialog.dismiss();
                         ToastUtil.showToast(mContext, "请重新拨打");
                     }
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        if (finalDialog != null)
-                            finalDialog.dismiss();
+                        if (permissionDialog != null)
+                            permissionDialog.dismiss();
                         ToastUtil.showToastSync(mContext, "因您拒绝此权限，无法进行拨打电话");
                     }
                 });
@@ -283,13 +283,13 @@ public class HomeActivity extends BaseActivity {
         String ipCode = userConfig.getIpCode();
         String ipCode2 = userConfig.getIpCode2();
         String phone = phoneEntity.getPhone();
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_CALL);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_CALL);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With card "S" the number is dialed bare, with no IP prefix and no SIM choice.
         if (card.equals("S")) {
-            i.setData(Uri.parse("tel:" + phone));
-            mContext.startActivity(i);
+            intent.setData(Uri.parse("tel:" + phone));
+            mContext.startActivity(intent);
             return;
         }
         // Only slot 0 is active, so the slot-0 prefix ipCode applies.
@@ -297,8 +297,8 @@ public class HomeActivity extends BaseActivity {
             if (!ipCode.isEmpty()) {
                 phone = ipCode + phone;
             }
-            i.setData(Uri.parse("tel:" + phone));
-            mContext.startActivity(i);
+            intent.setData(Uri.parse("tel:" + phone));
+            mContext.startActivity(intent);
             return;
         }
         // Only slot 1 is active, so the slot-1 prefix ipCode2 applies.
@@ -306,57 +306,57 @@ public class HomeActivity extends BaseActivity {
             if (!ipCode2.isEmpty()) {
                 phone = ipCode2 + phone;
             }
-            i.setData(Uri.parse("tel:" + phone));
-            mContext.startActivity(i);
+            intent.setData(Uri.parse("tel:" + phone));
+            mContext.startActivity(intent);
             return;
         }
-        // From here on both slots are active (sum 3). CARD is the zero-based slot to dial from.
-        int CARD;
+        // From here on both slots are active (sum 3). slot is the zero-based slot to dial from.
+        int slot;
         if (card.equals("1")) {
-            CARD = 0;
+            slot = 0;
         } else if (card.equals("2")) {
-            CARD = 1;
+            slot = 1;
         } else {
             // No fixed card is set, so successive calls alternate between slot 0 and slot 1
             // through the shared Constants.CARD.
-            CARD = Constants.CARD;
+            slot = Constants.CARD;
             Constants.CARD = Constants.CARD == 0 ? 1 : 0;
         }
         // The prefix follows the chosen slot: ipCode for 0, ipCode2 for 1. An empty prefix leaves
         // the number unchanged.
-        if (CARD == 0 && !ipCode.isEmpty()) {
+        if (slot == 0 && !ipCode.isEmpty()) {
             phone = ipCode + phone;
-        } else if (CARD == 1 && !ipCode2.isEmpty()) {
+        } else if (slot == 1 && !ipCode2.isEmpty()) {
             phone = ipCode2 + phone;
         }
-        i.setData(Uri.parse("tel:" + phone));
-        TelecomManager telecomManager1 = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
-        if (null != telecomManager1) {
-            List<PhoneAccountHandle> phoneAccountHandleList = telecomManager1.getCallCapablePhoneAccounts();
+        intent.setData(Uri.parse("tel:" + phone));
+        TelecomManager telecomManager = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);
+        if (null != telecomManager) {
+            List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
             if (phoneAccountHandleList != null && phoneAccountHandleList.size() > 0) {
-                // A single call-capable account is used whatever CARD says.
+                // A single call-capable account is used whatever slot says.
                 if (phoneAccountHandleList.size() == 1) {
-                    i.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandleList.get(0));
-                    mContext.startActivity(i);
+                    intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandleList.get(0));
+                    mContext.startActivity(intent);
                 } else {
                     // The list index is taken as the slot index. If that entry is null the other
                     // slot is tried before falling back to the SIM extras.
-                    PhoneAccountHandle phoneAccountHandle = phoneAccountHandleList.get(CARD);
+                    PhoneAccountHandle phoneAccountHandle = phoneAccountHandleList.get(slot);
                     if (phoneAccountHandle == null) {
-                        phoneAccountHandle = phoneAccountHandleList.get(CARD == 1 ? 0 : 1);
+                        phoneAccountHandle = phoneAccountHandleList.get(slot == 1 ? 0 : 1);
                     }
                     if (phoneAccountHandle != null) {
-                        i.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
-                        mContext.startActivity(i);
+                        intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
+                        mContext.startActivity(intent);
                     } else {
-                        finalMethod(i, CARD);
+                        callWithSubscriptionId(intent, slot);
                     }
                 }
             } else {
-                finalMethod(i, CARD);
+                callWithSubscriptionId(intent, slot);
             }
         } else {
-            finalMethod(i, CARD);
+            callWithSubscriptionId(intent, slot);
         }
     }
 
@@ -364,16 +364,16 @@ public class HomeActivity extends BaseActivity {
      * Fallback when no phone account handle can be attached. It tags the intent with the chosen
      * slot's subscription id instead.
      */
-    private void finalMethod(Intent i, int CARD) {
+    private void callWithSubscriptionId(Intent intent, int slot) {
         List<SubscriptionInfo> subscriptions = SubscriptionManager.from(mContext).getActiveSubscriptionInfoList();
         if (subscriptions == null) {
             ToastUtil.showToast(mContext, "手机卡号异常，请检查是否安装手机卡~");
         } else if (subscriptions.size() < 2) {
-            mContext.startActivity(i);
+            mContext.startActivity(intent);
         } else {
-            SubscriptionInfo sir = subscriptions.get(CARD);
+            SubscriptionInfo subscription = subscriptions.get(slot);
             // 从SubscriptionInfo的文本中解析出subId
-            String text = sir.toString();
+            String text = subscription.toString();
             // The id is read from the text between "{id=" and ", iccId=". substring(4) drops the
             // "{id=" marker itself. If either marker is missing, subId stays 0.
             int start = text.indexOf("{id=");
@@ -385,9 +385,9 @@ public class HomeActivity extends BaseActivity {
                     subId = Integer.parseInt(idText);
             }
             for (String dualSimType : dualSimTypes) {
-                i.putExtra(dualSimType, subId);
+                intent.putExtra(dualSimType, subId);
             }
-            mContext.startActivity(i);
+            mContext.startActivity(intent);
         }
     }
 
@@ -570,8 +570,8 @@ public class HomeActivity extends BaseActivity {
                             // The row saved before dialing normally exists, so only signalTime is
                             // added. If it is missing, a full row is created so the hang-up step
                             // still finds one.
-                            CallLogEntity log1 = callLogDao.queryLogByPhoneId(CallingPhone.getId());
-                            if (log1 == null) {
+                            CallLogEntity storedLog = callLogDao.queryLogByPhoneId(CallingPhone.getId());
+                            if (storedLog == null) {
                                 CallLogEntity callLogEntity = new CallLogEntity(
                                         CallingPhone.getPhone(),
                                         CallingPhone.getName(),
@@ -588,8 +588,8 @@ public class HomeActivity extends BaseActivity {
                                 callLogEntity.setSignalTime(DateUtils.getTime());
                                 callLogDao.create(callLogEntity);
                             } else {
-                                log1.setSignalTime(DateUtils.getTime());
-                                callLogDao.update(log1);
+                                storedLog.setSignalTime(DateUtils.getTime());
+                                callLogDao.update(storedLog);
                             }
                         }
                         break;
@@ -598,17 +598,17 @@ public class HomeActivity extends BaseActivity {
                         // Ignores calls not started here, and idle events that carry no number.
                         if ((Constants.CALL_FLAG.equals("ext") || incomingNumber.isEmpty()))
                             return;
-                        boolean flag = false;
+                        boolean matched = false;
                         if (incomingNumber.startsWith("12583")) {
                             if (incomingNumber.substring(6).equals(CallingPhone.getPhone())) {
-                                flag = true;
+                                matched = true;
                             }
                         } else {
                             if (incomingNumber.equals(CallingPhone.getPhone()))
-                                flag = true;
+                                matched = true;
                         }
 
-                        if (flag) {
+                        if (matched) {
                             // Fills in hangUpTime. The row is created with all three timestamps if
                             // it was never saved.
                             CallLogEntity log = callLogDao.queryLogByPhoneId(CallingPhone.getId());
@@ -838,11 +838,11 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds to whole seconds. For example, 4,999 ms left shows 5 instead of 4.
-                long ms = Math.round(millisUntilFinished / 1000.0);
+                long seconds = Math.round(millisUntilFinished / 1000.0);
 
-                Log.e("HomeActivity", "onTick: " + ms);
+                Log.e("HomeActivity", "onTick: " + seconds);
 
-                countDownTime.setText(String.valueOf(ms));
+                countDownTime.setText(String.valueOf(seconds));
             }
 
             @Override
@@ -936,16 +936,16 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
                 JSONObject urlMap = JSONObject.parseObject(sysConfig.getString("sys.url.popup"));
-                int isOpen = urlMap.getIntValue("type");
+                int popupType = urlMap.getIntValue("type");
                 String link = urlMap.getString("url");
                 // Popup type 0 means no home popup is shown.
-                if (isOpen == 0) {
+                if (popupType == 0) {
                     return;
                 }
                 String appId = sysConfig.getString("customer.service.appId");
                 String serviceUrl = sysConfig.getString("customer.service.url");
                 bottomCenterDialog = new BottomCenterDialog(mContext);
-                bottomCenterDialog.showHomePopup(link, isOpen, appId, serviceUrl);
+                bottomCenterDialog.showHomePopup(link, popupType, appId, serviceUrl);
             }
 
             @Override
