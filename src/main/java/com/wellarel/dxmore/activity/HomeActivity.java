@@ -666,7 +666,6 @@ public class HomeActivity extends BaseActivity {
      * when the upload cannot happen or fails.
      */
     private void uploadCallLog(CallLogEntity callLog, PhoneEntity phoneEntity) {
-        Integer CALL_LONG, CONNECT;
         boolean createNew = false;
         boolean updateNew = false;
         CallLogEntity callLogEntity;
@@ -725,10 +724,8 @@ public class HomeActivity extends BaseActivity {
             // A nonzero duration marks the call as connected with that length. A zero duration
             // still records the call's date.
             if (duration != 0) {
-                CONNECT = 1;
-                CALL_LONG = duration;
-                callLogEntity.setConnect(CONNECT);
-                callLogEntity.setCallLong(CALL_LONG);
+                callLogEntity.setConnect(1);
+                callLogEntity.setCallLong(duration);
                 callLogEntity.setTime(contentResolverEntity.getDate());
             } else {
                 callLogEntity.setTime(contentResolverEntity.getDate());
@@ -840,7 +837,7 @@ public class HomeActivity extends BaseActivity {
                 // Rounds to whole seconds. For example, 4,999 ms left shows 5 instead of 4.
                 long seconds = Math.round(millisUntilFinished / 1000.0);
 
-                Log.e("HomeActivity", "onTick: " + seconds);
+                Log.e(TAG, "onTick: " + seconds);
 
                 countDownTime.setText(String.valueOf(seconds));
             }
