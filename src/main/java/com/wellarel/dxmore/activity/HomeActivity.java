@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -194,7 +195,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mTitles, mFragments, 1));
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mTitles, mFragments, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
 
         callLogDao = new CallLogDao(mContext);
         // Builds the timer from userConfig, so userConfig must be loaded first. onResume rebuilds
