@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment {
                 // import order.
                 LinkedHashMap<String, Object> phoneMap = event.getData().getObject("phone", LinkedHashMap.class);
                 // 将phones添加到列表中
-                importedPhone2(phoneMap);
+                importPhones(phoneMap);
                 break;
             }
 
@@ -631,13 +631,13 @@ public class HomeFragment extends BaseFragment {
                 if (baseBean.getCode() == 0) {
                     // The size is taken before clear(), because the range-removed notification
                     // needs the old count.
-                    int i = Phones.size();
+                    int size = Phones.size();
                     phoneDao.delete(Phones);
                     Phones.clear();
                     // List and DAO updates happen in the callback; adapter and view updates are
                     // posted to the UI thread.
                     getActivity().runOnUiThread(() -> {
-                        myAdapter.notifyItemRangeRemoved(0, i);
+                        myAdapter.notifyItemRangeRemoved(0, size);
                         refreshPhone();
                         BottomCenterDialog bottomCenterDialog = new BottomCenterDialog(mContext);
                         bottomCenterDialog.showCenterDialogNoCancel("保存成功", "1、号码可从任务导入重新导入\n 2、任务最多保存7天，过期删除", "我知道了")
@@ -666,7 +666,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * 接收导入的号码，去除列表中已存在的重复号码，向服务器查询号码详情后保存到本地数据库
      */
-    private void importedPhone2(LinkedHashMap<String, Object> phones) {
+    private void importPhones(LinkedHashMap<String, Object> phones) {
         // This seeds the duplicate check with the numbers already listed. It grows as new keys are
         // accepted, so repeats inside the import itself are dropped as well.
         List<String> originPhones = new ArrayList<>();
@@ -691,10 +691,10 @@ public class HomeFragment extends BaseFragment {
         // The query sends both the existing and the new numbers, but only the new keys are read
         // back from the response.
         String join = StringUtils.join(originPhones, ",");
-        HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("phone", join);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", join);
         int finalDuplicateNum = duplicateNum;
-        requestGet("task/getCalledNum", params2, new DxmoreCallBack() {
+        requestGet("task/getCalledNum", params, new DxmoreCallBack() {
             @Override
             public void onStart() {
 
@@ -751,9 +751,9 @@ public class HomeFragment extends BaseFragment {
             phones.add(phoneEntity.getPhone());
         }
         String join = StringUtils.join(phones, ",");
-        HashMap<String, Object> params2 = new HashMap<>();
-        params2.put("phone", join);
-        requestGet("task/getCalledNum", params2, new DxmoreCallBack() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", join);
+        requestGet("task/getCalledNum", params, new DxmoreCallBack() {
             @Override
             public void onStart() {
 
