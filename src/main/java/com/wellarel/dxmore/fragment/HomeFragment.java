@@ -111,8 +111,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
 
@@ -566,7 +565,6 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        Dialog finalDialog = dialog;
         // The request also asks for CALL_PHONE, which the check above does not include.
         Acp.getInstance(mContext).request(new AcpOptions.Builder()
                 .setPermissions("android.permission.READ_PHONE_STATE",
@@ -575,8 +573,8 @@ public class HomeFragment extends BaseFragment {
                 .build(), new AcpListener() {
             @Override
             public void onGranted() {
-                if (finalDialog != null) {
-                    finalDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 //上传通话记录
                 for (CallLogEntity callLogEntity : callLogListRetry) {
@@ -588,8 +586,8 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onDenied(List<String> permissions) {
-                if (finalDialog != null) {
-                    finalDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 ToastUtil.showToastSync(mContext, "因您拒绝此权限，无法进行拨打电话");
             }
@@ -859,8 +857,7 @@ public class HomeFragment extends BaseFragment {
                 tv_log.setText(Html.fromHtml("该号码已被您<font color='#20acd4'>收藏</font>"));
                 logo.setBackgroundResource(R.mipmap.tab_collect_select);
             } else if (item.getNum() > 0) {
-                String com = item.getNum() + "";
-                tv_log.setText(Html.fromHtml("3天内全网拨打<font color='#B83636'>" + com + "</font>次"));
+                tv_log.setText(Html.fromHtml("3天内全网拨打<font color='#B83636'>" + item.getNum() + "</font>次"));
                 logo.setBackgroundResource(R.drawable.icon_phone);
             } else {
                 tv_log.setText("");
