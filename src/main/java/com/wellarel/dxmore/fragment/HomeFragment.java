@@ -1,5 +1,6 @@
 package com.wellarel.dxmore.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -546,8 +547,8 @@ public class HomeFragment extends BaseFragment {
         if (callLogListRetry.isEmpty()) return;
         Dialog dialog;
         String[] permissions = {
-                "android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CALL_LOG",
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG,
         };
         // When the permissions are already held, the pending logs are posted right away and the
         // request below is skipped.
@@ -567,9 +568,9 @@ public class HomeFragment extends BaseFragment {
 
         // The request also asks for CALL_PHONE, which the check above does not include.
         Acp.getInstance(mContext).request(new AcpOptions.Builder()
-                .setPermissions("android.permission.READ_PHONE_STATE",
-                        "android.permission.CALL_PHONE",
-                        "android.permission.READ_CALL_LOG")
+                .setPermissions(Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.CALL_PHONE,
+                        Manifest.permission.READ_CALL_LOG)
                 .build(), new AcpListener() {
             @Override
             public void onGranted() {
