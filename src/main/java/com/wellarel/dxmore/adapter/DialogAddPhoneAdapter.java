@@ -58,24 +58,19 @@ public class DialogAddPhoneAdapter extends RecyclerView.Adapter<DialogAddPhoneAd
             // the same order. Rows past 4 only close the popup.
             switch (adapterPosition) {
                 case 0:
-                    Intent intentA = new Intent(mContext, ImportByTextActivity.class);
-                    mContext.startActivity(intentA);
+                    mContext.startActivity(new Intent(mContext, ImportByTextActivity.class));
                     break;
                 case 1:
-                    Intent intentB = new Intent(mContext, ImportByWechatActivity.class);
-                    mContext.startActivity(intentB);
+                    mContext.startActivity(new Intent(mContext, ImportByWechatActivity.class));
                     break;
                 case 2:
-                    Intent intentC = new Intent(mContext, ImportByPictureActivity.class);
-                    mContext.startActivity(intentC);
+                    mContext.startActivity(new Intent(mContext, ImportByPictureActivity.class));
                     break;
                 case 3:
-                    Intent intentD = new Intent(mContext, ImportByDistrictActivity.class);
-                    mContext.startActivity(intentD);
+                    mContext.startActivity(new Intent(mContext, ImportByDistrictActivity.class));
                     break;
                 case 4:
-                    Intent intentE = new Intent(mContext, ImportByTaskActivity.class);
-                    mContext.startActivity(intentE);
+                    mContext.startActivity(new Intent(mContext, ImportByTaskActivity.class));
                     break;
             }
         });
