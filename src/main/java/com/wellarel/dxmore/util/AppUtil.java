@@ -19,8 +19,8 @@ public class AppUtil {
         String strRet = "";
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            int applicationInfo = packageInfo.applicationInfo.labelRes;
-            strRet = mContext.getResources().getString(applicationInfo);
+            int labelRes = packageInfo.applicationInfo.labelRes;
+            strRet = mContext.getResources().getString(labelRes);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -33,8 +33,7 @@ public class AppUtil {
      * @return 当前应用的版本名称
      */
     public static String getVersionName(Context context) {
-        PackageInfo infos = getPackageInfo(context);
-        return infos.versionName;
+        return getPackageInfo(context).versionName;
     }
     /**
      * [获取应用程序版本号信息]
@@ -42,8 +41,7 @@ public class AppUtil {
      * @return 当前应用的版本号
      */
     public static int getVersionCode(Context context) {
-        PackageInfo infos = getPackageInfo(context);
-        return infos.versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     /**
@@ -52,7 +50,7 @@ public class AppUtil {
     private static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
-            info = (PackageInfo) context.getPackageManager().getPackageInfo(context.getPackageName(),
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,11 +63,11 @@ public class AppUtil {
      * @param permissions 权限
      * @return true已授权
      */
-    public static boolean checkPermission(Context mcontext, String[] permissions) {
+    public static boolean checkPermission(Context context, String[] permissions) {
         // Returns true only when every permission is granted, and stops at the first one that is
         // not. An empty array gives true.
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(mcontext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
