@@ -45,7 +45,7 @@ public class CallLogUtil {
 
         // Best difference so far. Starting at 10000, a call is kept only when its difference from
         // the reference time is below that.
-        int differt =10000;
+        int bestDiff =10000;
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int typeIndex = cursor.getColumnIndex(CallLog.Calls.TYPE);
@@ -73,15 +73,15 @@ public class CallLogUtil {
                         continue;
                     }
                     //两者相差默认为信号或者接通
-                    int diffMins = DateUtils.differentMillissByMillisecond(
+                    int diffSeconds = DateUtils.differentMillissByMillisecond(
                             dateTime,
                             DateUtils.parseDate(
                                     entity.getSignalTime() != null && !entity.getSignalTime().isEmpty() ? entity.getSignalTime() : entity.getSlideTime()));
-                    if(diffMins <differt){
+                    if(diffSeconds <bestDiff){
                         // A new entity is built for each closer match, so the one returned holds
                         // the closest call.
                         info=new ContentResolverEntity();
-                        differt =diffMins;
+                        bestDiff =diffSeconds;
                         int nameIndex = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
                         String name ;
                         if(nameIndex < 0){
@@ -97,7 +97,7 @@ public class CallLogUtil {
                         info.setNumber(entity.getPhone());
                         info.setDate(new SimpleDateFormat(DateUtils.YYYY_MM_DD_HH_MM_SS).format(dateTime));
                         info.setDuration(duration);
-                        info.setType(2);
+                        info.setType(CallLog.Calls.OUTGOING_TYPE);
                     }
 
                 }
