@@ -36,17 +36,17 @@ public class MyTextView extends TextView {
             return;
         }
 
-        int startFlag = 0;
-        String tempStr = allString;
+        int searchStart = 0;
+        String rest = allString;
         while (true) {
-            int sTextStart = tempStr.indexOf(specifiedTexts);
+            int sTextStart = rest.indexOf(specifiedTexts);
             if (sTextStart != -1) {
-                // Turns the offset in tempStr into one in allString; e.g. "ab" in "abcab" is found
+                // Turns the offset in rest into one in allString; e.g. "ab" in "abcab" is found
                 // at 0, then at 1 in "cab", which becomes 3.
-                sTextStart += startFlag;
+                sTextStart += searchStart;
                 sTextsStartList.add(sTextStart);
-                startFlag = sTextStart + sTextLength;
-                tempStr = allString.substring(startFlag);
+                searchStart = sTextStart + sTextLength;
+                rest = allString.substring(searchStart);
                 //寻找下次字符串的起始位置
             } else {
                 break;
