@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
     void LoginByToken(String token) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("version", AppUtil.getVersionName(mContext));
-        params.put("IMEI", DeviceIdUtil.getIMEI(mContext));
+        params.put("IMEI", DeviceIdUtil.getDeviceId(mContext));
         params.put("type", "t");
         params.put("ip", Constants.IP);
         params.put("code", "");

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("version", AppUtil.getVersionName(mContext));
-        params.put("IMEI", DeviceIdUtil.getIMEI(mContext));
+        params.put("IMEI", DeviceIdUtil.getDeviceId(mContext));
         if (type.equals("m")) {
             params.put("passwd", passwordOrCode);
         } else {

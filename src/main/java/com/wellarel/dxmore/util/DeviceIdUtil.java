@@ -22,7 +22,7 @@ public class DeviceIdUtil {
      * device model and build).
      */
     @SuppressLint("HardwareIds")
-    public static String getIMEI(Context context) {
+    public static String getDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
