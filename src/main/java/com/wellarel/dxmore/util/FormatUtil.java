@@ -33,17 +33,17 @@ public class FormatUtil {
      * 时间格式化
      * xxxx-xx-xx xx:xx:xx   缩减至年月日
      */
-    public static String formatTime(String temp) {
+    public static String formatTime(String dateTime) {
         // Returns null for null input or for text not in yyyy-MM-dd HH:mm:ss form.
         String time = null;
-        if (temp == null) {
+        if (dateTime == null) {
             return time;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdfo = new SimpleDateFormat("yyyy-MM-dd");
         Date date;
         try {
-            date = sdf.parse(temp);
+            date = sdf.parse(dateTime);
             time = sdfo.format(date);
         } catch(ParseException e) {
             e.printStackTrace();
