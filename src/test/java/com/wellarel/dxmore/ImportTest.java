@@ -76,7 +76,7 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** J12-J16: each import screen, opened from the dial tab, puts its numbers into the dial list. */
+/** Each import screen, opened from the dial tab, puts its numbers into the dial list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture import draws, decodes and compresses real bitmaps
 public class ImportTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -90,8 +90,6 @@ public class ImportTest extends AppTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
         ShadowEnvironment.addExternalDir("sdcard");
     }
-
-    // ---- J12 ----
 
     @Test
     public void typedAndPastedNumbersReachTheList() throws Exception {
@@ -163,8 +161,6 @@ public class ImportTest extends AppTest {
         assertList("13900001111=周一", "13900002222=吴二", "01062345678=郑三", "13900003333=", "13900004444=",
                 "13900005555=");
     }
-
-    // ---- J13 ----
 
     @Test
     public void photoOfAListIsReadIntoTheList() throws Exception {
@@ -243,8 +239,6 @@ public class ImportTest extends AppTest {
         assertList("13612345678=钱七", "13712345678=");
     }
 
-    // ---- J14 ----
-
     @Test
     public void districtNumbersComeFromThePickedCity() throws Exception {
         dial("13800000105");
@@ -287,8 +281,6 @@ public class ImportTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ---- J15 ----
-
     @Test
     public void savedTaskIsImportedAndDeleted() throws Exception {
         dial("13800000106");
@@ -323,8 +315,6 @@ public class ImportTest extends AppTest {
         assertList("13500001111=孙八", "13500002222=");
         assertTrue(screen.isFinishing());
     }
-
-    // ---- J16 ----
 
     @Test
     public void wechatHelpOpensWechatAndItsFileIsImported() throws Exception {
