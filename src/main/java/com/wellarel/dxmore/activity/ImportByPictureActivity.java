@@ -216,19 +216,19 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Cropping starts only when the camera result is OK and PhotoUtil.currentPhotoPath is not
         // empty.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == PhotoUtil.REQUEST_CAMERA_CAPTURE && resultCode == RESULT_OK) {
             //拍照返回后进行裁剪
             if (!TextUtils.isEmpty(PhotoUtil.currentPhotoPath)) {
                 Intent cropIntent = PhotoUtil.getInstance().getCropIntent(ImportByPictureActivity.this);
                 if (cropIntent == null) {
                     ToastUtil.showToast(mContext, "获取内容失败，请检查权限是否开启");
                 } else {
-                    startActivityForResult(cropIntent, 19);
+                    startActivityForResult(cropIntent, PhotoUtil.CROP_CODE);
                 }
             }
         } else if (requestCode == PICK_FROM_ALBUM && resultCode == RESULT_OK) {
             cropPhoto(data.getData());
-        } else if (requestCode == 19 && resultCode == RESULT_OK) {
+        } else if (requestCode == PhotoUtil.CROP_CODE && resultCode == RESULT_OK) {
             try (InputStream inputStream = getContentResolver().openInputStream(PhotoUtil.outPutUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 String b64 = BitmapFileUtil.bitmapToBase64(bitmap);
