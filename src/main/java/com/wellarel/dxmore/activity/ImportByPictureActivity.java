@@ -303,7 +303,7 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
                 } else {
                     host = "https://aip.baidubce.com/rest/2.0/ocr/v1/general";
                 }
-                String access_token = baseBean.getData().getString("baiduOCRToken");
+                String accessToken = baseBean.getData().getString("baiduOCRToken");
                 try {
                     // The Base64 text can contain '+', '/' and '=', which must be URL-encoded
                     // inside the form body.
@@ -311,7 +311,7 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
                     OkHttpClient client = new OkHttpClient.Builder().build();
                     RequestBody requestBody = RequestBody.Companion.create(param, MediaType.Companion.parse("application/x-www-form-urlencoded"));
                     Request request = new Request.Builder()
-                            .url(host + "?access_token=" + access_token)
+                            .url(host + "?access_token=" + accessToken)
                             .addHeader("contentType", "application/x-www-form-urlencoded")
                             .addHeader("Accept", "application/json")
                             .post(requestBody)
@@ -330,18 +330,18 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
                         public void onResponse(Call call, Response response) throws IOException {
                             LoadingDialogUtil.dismiss();
                             Log.e("Request", DateUtils.getTime());
-                            String str = Objects.requireNonNull(response.body()).string();
-                            Log.i("OCRResult:", str);
+                            String result = Objects.requireNonNull(response.body()).string();
+                            Log.i("OCRResult:", result);
                             // OrderedField keeps the reply's field order in the parsed objects.
-                            JSONObject strJsonObject = JSONObject.parseObject(str, Feature.OrderedField);
-                            int wordsResultNum = strJsonObject.getIntValue("words_result_num");
+                            JSONObject resultJson = JSONObject.parseObject(result, Feature.OrderedField);
+                            int wordsResultNum = resultJson.getIntValue("words_result_num");
                             // getIntValue returns 0 when the key is missing, so a reply without
                             // words_result_num is also reported as "nothing recognised".
                             if (wordsResultNum == 0) {
                                 ToastUtil.showToastSync(mContext, "未识别到手机号");
                                 return;
                             }
-                            JSONArray wordsResult = strJsonObject.getJSONArray("words_result");
+                            JSONArray wordsResult = resultJson.getJSONArray("words_result");
                             StringBuilder stringBuilder = new StringBuilder();
                             if (pictureType == 1) {
                                 for (int i = 0; i < wordsResult.size(); i++) {
