@@ -318,8 +318,7 @@ public class ImportByPictureActivity extends BaseActivity implements View.OnClic
                             .build();
                     LoadingDialogUtil.show(ImportByPictureActivity.this, R.layout.dialog_loading_picture_import, false);
                     Log.e("Request", DateUtils.getTime());
-                    Call call = client.newCall(request);
-                    call.enqueue(new Callback() {
+                    client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LoadingDialogUtil.dismiss();
