@@ -3,6 +3,7 @@ package com.wellarel.dxmore.activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class ImportByWechatActivity extends BaseActivity implements View.OnClick
         title.setText("微信导入");
         urlAddress = "https://web.example/assets/wxdr.html";
         tvWebButtonB.setOnClickListener(this);
-        webView.setBackgroundColor(0xFFFFFFFF);
+        webView.setBackgroundColor(Color.WHITE);
     }
 
     @Override
