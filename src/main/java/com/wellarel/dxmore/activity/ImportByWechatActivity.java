@@ -1,5 +1,6 @@
 package com.wellarel.dxmore.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -72,11 +73,11 @@ public class ImportByWechatActivity extends BaseActivity implements View.OnClick
                     Dialog dialog = null;
                     // The explanation dialog is created only when a storage permission is missing.
                     // Both callbacks dismiss it when it exists.
-                    if (!checkPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+                    if (!checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
                         dialog = new BottomCenterDialog(mContext).onPermissionDialog("获取访问媒体存储权限，用于获取指定文件进行号码识别导入");
                     }
                     final Dialog finalDialog = dialog;
-                    Acp.getInstance(mContext).request(new AcpOptions.Builder().setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").build(),
+                    Acp.getInstance(mContext).request(new AcpOptions.Builder().setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).build(),
                             new AcpListener() {
                                 @Override
                                 public void onGranted() {
