@@ -84,7 +84,7 @@ public class ImportByDistrictActivity extends BaseActivity implements View.OnCli
         tvPlace.setOnClickListener(this);
         btnInputByPlace.setOnClickListener(this);
         citySelector = new CitySelector(mContext);
-        citySelector.mHandler.sendEmptyMessage(1);
+        citySelector.mHandler.sendEmptyMessage(CitySelector.MSG_LOAD_DATA);
         UserInfoBean userInfo = SPUtil.getUserInfo(mContext);
         // Returning here leaves both codes null and the place label and hint text unset. A later
         // button press then opens the picker.
