@@ -199,9 +199,9 @@ public class ImportByDistrictActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, String date) {
+        protected void convert(BaseViewHolder holder, String item) {
             TextView textView = holder.getView(R.id.iterm_tv_input_num);
-            textView.setText(date);
+            textView.setText(item);
             if (checkIndex == holder.getAdapterPosition()) {
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
                 textView.setBackgroundResource(R.mipmap.ic_amount_select);
