@@ -169,8 +169,7 @@ public class ImportByTaskActivity extends BaseActivity implements View.OnClickLi
                         }
                         // "phone" is a comma-separated list of number[:label] entries; an entry
                         // without a colon gets an empty label.
-                        JSONObject object1 = baseBean.getData();
-                        String phone = object1.getString("phone");
+                        String phone = baseBean.getData().getString("phone");
                         String[] strings = phone.split(",");
                         // Insertion order is kept. A repeated number keeps its first position but
                         // takes the last label. For "A:x,B,A:y" the map is {A=y, B=""}. Anything
@@ -223,8 +222,7 @@ public class ImportByTaskActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(BaseNetBean baseBean) {
                 // On failure the list stays unchanged and only the server message is shown.
                 if (baseBean.getCode() == 0) {
-                    JSONObject object = baseBean.getData();
-                    JSONArray taskList = object.getJSONArray("taskList");
+                    JSONArray taskList = baseBean.getData().getJSONArray("taskList");
                     for (int i = 0; i < taskList.size(); i++) {
                         JSONObject jsonObject = taskList.getJSONObject(i);
                         dataBeans.add(new TaskEntity(jsonObject.getIntValue("id"), jsonObject.getString("name"), jsonObject.getIntValue("number"), jsonObject.getString("remark"), false));
