@@ -25,9 +25,9 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context mContext;
     private final List<TaskEntity> dataList;
 
-    public TaskItemAdapter(Context context, List<TaskEntity> collectEntities) {
+    public TaskItemAdapter(Context context, List<TaskEntity> tasks) {
         mContext = context;
-        dataList = collectEntities;
+        dataList = tasks;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.tvNum.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
             viewHolder.tvName.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
             viewHolder.tv_remark.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
-            viewHolder.rb_check.setCheck(true);
+            viewHolder.cb_check.setCheck(true);
         } else {
             viewHolder.tvNum.setTextColor(ContextCompat.getColor(mContext, R.color.black));
             viewHolder.tvName.setTextColor(ContextCompat.getColor(mContext, R.color.black));
             viewHolder.tv_remark.setTextColor(ContextCompat.getColor(mContext, R.color.black));
-            viewHolder.rb_check.setCheck(false);
+            viewHolder.cb_check.setCheck(false);
         }
         // The listener must be set before rows are bound. Rows bound while it is null get no click
         // handler from this call.
@@ -84,14 +84,14 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView tvNum, tvName, tv_remark;
-        private final MineCheckBox rb_check;
+        private final MineCheckBox cb_check;
 
         public ViewHolder(View view) {
             super(view);
             tvNum = view.findViewById(R.id.tv_num);
             tvName = view.findViewById(R.id.tv_name);
             tv_remark = view.findViewById(R.id.tv_remark);
-            rb_check = view.findViewById(R.id.select_check_box);
+            cb_check = view.findViewById(R.id.select_check_box);
         }
     }
 
