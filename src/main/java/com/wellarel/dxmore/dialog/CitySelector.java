@@ -130,15 +130,15 @@ public class CitySelector {
         // and MSG_LOAD_SUCCESS is still sent afterwards.
         String JsonData = new GetJsonDataUtil().getJson(mContext, "province.json");//获取province.json文件数据
 
-        ArrayList<DistrictEntity> jsonBean = parseData(JsonData);//转成实体
+        ArrayList<DistrictEntity> provinces = parseData(JsonData);//转成实体
 
-        for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
+        for (int i = 0; i < provinces.size(); i++) {//遍历省份
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<String> areaList = new ArrayList<>();//该省的城市代码
 
-            for (int c = 0; c < jsonBean.get(i).getCity().size(); c++) {//遍历该省份的所有城市
-                cityList.add(jsonBean.get(i).getCity().get(c).getTitle());
-                areaList.add(jsonBean.get(i).getCity().get(c).getCode());
+            for (int c = 0; c < provinces.get(i).getCity().size(); c++) {//遍历该省份的所有城市
+                cityList.add(provinces.get(i).getCity().get(c).getTitle());
+                areaList.add(provinces.get(i).getCity().get(c).getCode());
             }
 
             /**
@@ -157,7 +157,7 @@ public class CitySelector {
          */
         // Given only once every province's cities are listed, so a picker opened meanwhile never
         // offers a province whose cities are not there yet.
-        options1Items = jsonBean;
+        options1Items = provinces;
 
         mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
@@ -191,16 +191,16 @@ public class CitySelector {
         if (!ProvinceCode.isEmpty() && !cityCode.isEmpty()) {
             String JsonData = new GetJsonDataUtil().getJson(mContext, "province.json");//获取province.json文件数据
 
-            ArrayList<DistrictEntity> jsonBean = parseData(JsonData);//转成实体
+            ArrayList<DistrictEntity> provinces = parseData(JsonData);//转成实体
 
             String province = "";
             String city = "";
-            for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
-                if (ProvinceCode.equals(jsonBean.get(i).getCode())) {
-                    province = jsonBean.get(i).getTitle();
-                    for (int c = 0; c < jsonBean.get(i).getCity().size(); c++) {//遍历该省份的所有城市
-                        if (cityCode.equals(jsonBean.get(i).getCity().get(c).getCode())) {
-                            city = jsonBean.get(i).getCity().get(c).getTitle();
+            for (int i = 0; i < provinces.size(); i++) {//遍历省份
+                if (ProvinceCode.equals(provinces.get(i).getCode())) {
+                    province = provinces.get(i).getTitle();
+                    for (int c = 0; c < provinces.get(i).getCity().size(); c++) {//遍历该省份的所有城市
+                        if (cityCode.equals(provinces.get(i).getCity().get(c).getCode())) {
+                            city = provinces.get(i).getCity().get(c).getTitle();
                         }
                     }
                 }
