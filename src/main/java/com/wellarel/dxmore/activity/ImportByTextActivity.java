@@ -157,9 +157,9 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = cm.getPrimaryClip();
         if (null != data && data.getItemCount() > 0 && data.getItemAt(0).getText() != null) {
-            CharSequence str = data.getItemAt(0).getText();
+            CharSequence pasted = data.getItemAt(0).getText();
             //这里剪贴板只有一个value值，所以取第一组个就OK了，要取所有值的话就遍历下
-            text += str;
+            text += pasted;
             // Keeps a trailing newline so the next paste starts on its own line.
             if (text.endsWith("\n")) {
                 editTextImport.setText(text);
@@ -240,18 +240,18 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void readXlsFile(File file) {
-        int rs;
+        int rowCount;
         try {
             Workbook workbook = Workbook.getWorkbook(file);
             Sheet sheet = workbook.getSheet(0);
-            rs = sheet.getRows();
+            rowCount = sheet.getRows();
             workbook.close();
             ZzExcelCreator creator = ZzExcelCreator.getInstance().openExcel(file).openSheet(0);
             String phone, name;
             StringBuilder builder = new StringBuilder();
             // Column 0 must hold the phone number and column 1 the name. A valid row becomes
             // "13800000000 A", one row per line.
-            for (int i = 0; i < rs; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 phone = creator.getCellContent(0, i).trim();
                 if (ValidatorUtils.checkPhone(phone).getBoolean("isPhone")) {
                     name = creator.getCellContent(1, i);
