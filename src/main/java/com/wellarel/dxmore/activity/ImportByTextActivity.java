@@ -294,7 +294,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
                 return;
             }
             InputStream inputStream = xlsxFile.getInputStream(sharedStringXML);
-            XmlPullParser xmlPullParser = android.util.Xml.newPullParser();
+            XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
             boolean isPhonetic = false;
