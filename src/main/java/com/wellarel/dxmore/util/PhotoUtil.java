@@ -129,8 +129,8 @@ public class PhotoUtil {
      * exists only from API 29.
      */
     public static File createImageFileNew(Context context) throws IOException {
-        String displayNameP = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_";
-        String displayName = displayNameP + ".jpg";
+        String displayNamePrefix = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_";
+        String displayName = displayNamePrefix + ".jpg";
         ContentValues values = new ContentValues();
         // 设置内容和路径
         values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
