@@ -403,7 +403,7 @@ public class ImportTest extends AppTest {
     /** The local segment table (used by "清除外地号码") holds exactly these segments. */
     private boolean segmentsStored(List<String> segments) {
         AreaPhoneDao dao = new AreaPhoneDao(app);
-        return dao.queryAll().size() == segments.size() && segments.stream().allMatch(dao::queryAreaPhoneId);
+        return dao.queryAll().size() == segments.size() && segments.stream().allMatch(dao::containsSegment);
     }
 
     private static ListView list(Dialog picker, String description) {

@@ -155,7 +155,7 @@ public class MineTest extends AppTest {
         ok.get(0).performClick();
         assertEquals("广东省-深圳市", hint(info.findViewById(R.id.tv_center_region)));
         waitFor("the city's number segments", () -> new AreaPhoneDao(app).queryAll().size() == 5);
-        assertTrue(new AreaPhoneDao(app).queryAreaPhoneId("1392345"));
+        assertTrue(new AreaPhoneDao(app).containsSegment("1392345"));
         JSONObject u = user("13800000111");
         assertEquals("440000", u.getString("province"));
         assertEquals("440300", u.getString("city"));

@@ -30,11 +30,11 @@ public class AreaPhoneDao {
     /**
      * 号段（号码前 7 位）是否在本地号段中
      */
-    public boolean queryAreaPhoneId(String segment) {
+    public boolean containsSegment(String segment) {
         try {
             return dao.queryBuilder().where().eq("segment", new SelectArg(segment)).countOf() > 0;
         } catch (SQLException e) {
-            Log.e(TAG, "queryAreaPhoneId: ", e);
+            Log.e(TAG, "containsSegment: ", e);
             return false;
         }
     }

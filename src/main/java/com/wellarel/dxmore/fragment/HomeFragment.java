@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment {
                 continue;
             }
             // The first 7 characters of the number are the lookup key for the area table.
-            if (action.contains("清除外地号码") && !areaPhoneDao.queryAreaPhoneId(phone.substring(0, 7))) {
+            if (action.contains("清除外地号码") && !areaPhoneDao.containsSegment(phone.substring(0, 7))) {
                 cityCount++;
                 listDelete.add(phone);
                 continue;
