@@ -168,7 +168,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
             }
             editTextImport.setSelection(editTextImport.getText().length());
         }
-        phoneNum = getCurrentCursorLine(editTextImport);
+        phoneNum = countNonBlankLines(editTextImport);
         onResume();
     }
 
@@ -205,8 +205,8 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
      * @param editText editText
      * @return int 返回当前的行数
      */
-    private int getCurrentCursorLine(EditText editText) {
-        // Counts non-blank lines, not the cursor line. For example, "a\n\n b\n" gives 2: the empty
+    private int countNonBlankLines(EditText editText) {
+        // Counts non-blank lines. For example, "a\n\n b\n" gives 2: the empty
         // middle line is skipped, and split drops the trailing empty string.
         String[] strings = editText.getText().toString().split("\n");
         /*去除行中的空字符串*/
@@ -326,7 +326,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
             boolean isString = false;
             // nextText is never reset between rows. Once any v has been read, every later row end
             // appends a newline, even when that row matched nothing. The resulting blank lines are
-            // not counted by getCurrentCursorLine.
+            // not counted by countNonBlankLines.
             String nextText = null;
             while (eventTypeSheet != XmlPullParser.END_DOCUMENT) {
                 switch (eventTypeSheet) {
@@ -470,7 +470,7 @@ public class ImportByTextActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void updatePhoneCount() {
-        phoneNum = getCurrentCursorLine(editTextImport);
+        phoneNum = countNonBlankLines(editTextImport);
         // The fixed locale keeps the number format the same on every device.
         tvPhoneSize.setText(String.format(Locale.CHINA, "共 %d 条", phoneNum));
     }
