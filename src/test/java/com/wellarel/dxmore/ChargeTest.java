@@ -58,13 +58,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * J17 number optimize and paid number check, J31 bonus, J32 membership charge, and the rules they
+ * Number optimize and paid number check, bonus, membership charge, and the rules they
  * rest on: nothing is paid unless the test's own call pays it.
  */
 public class ChargeTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J32: an unpaid charge (Alipay cancelled, WeChat absent) changes nothing; a paid one extends membership. */
+    /** An unpaid charge (Alipay cancelled, WeChat absent) changes nothing; a paid one extends membership. */
     @Test
     public void chargeMembership() throws Exception {
         Activity home = loggedIn("13800000032");
@@ -106,7 +106,7 @@ public class ChargeTest extends AppTest {
     }
 
     /**
-     * J32 by WeChat, for a member whose membership ran out: the pay result WeChat hands back reaches
+     * Membership charge by WeChat, for a member whose membership ran out: the pay result WeChat hands back reaches
      * the charge screen's result query, and only an order the server knows as paid renews.
      */
     @Test
@@ -158,7 +158,7 @@ public class ChargeTest extends AppTest {
         assertTrue(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).isFinishing());
     }
 
-    /** J31: earn bonus by the ad, spend it on member days, see both in the history. */
+    /** Earn bonus by the ad, spend it on member days, see both in the history. */
     @Test
     public void bonusEarnedAndSpent() throws Exception {
         account("13800000031");
@@ -219,7 +219,7 @@ public class ChargeTest extends AppTest {
         failedPullLeavesNoRows(pull, rows, "mine/bonusDetail");
     }
 
-    /** J17: free options drop non-local, dialed and blacklisted numbers; the paid check keeps the chosen groups. */
+    /** Free options drop non-local, dialed and blacklisted numbers; the paid check keeps the chosen groups. */
     @Test
     public void optimizeAndPaidNumberCheck() throws Exception {
         String token = account("13800000017");
