@@ -434,7 +434,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
         bottomDialog = new Dialog(mContext, R.style.BottomDialog);
         // Not cancelable, so the user must answer "paid" or "not paid".
         bottomDialog.setCancelable(false);
-        view.findViewById(R.id.tv_not_pay).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_not_pay).setOnClickListener(v -> {
             btnOptimizePayment.setEnabled(true);
             bottomDialog.dismiss();
             bottomDialog = null;
@@ -442,7 +442,7 @@ public class OptimizePhoneActivity extends BaseActivity implements View.OnClickL
         //点击确认支付 再次查单
         TextView tv_pay = view.findViewById(R.id.tv_pay);
         // "jc" query: on failure the dialog simply stays open for another try.
-        tv_pay.setOnClickListener(view12 -> {
+        tv_pay.setOnClickListener(v -> {
             onQueryChargeResult("jc");
         });
         bottomDialog.setContentView(view);
