@@ -61,9 +61,8 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
         // OrderedField keeps the JSON key order, so the groups appear in the order the server sent
         // them.
         JSONObject jsonObject = JSONObject.parseObject(result, Feature.OrderedField);
-        String s = jsonObject.toJSONString();
         String name = "";
-        Log.e("", s);
+        Log.e("", jsonObject.toJSONString());
         for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
             // Each value is cast to String. Empty values are skipped, so statuses with no numbers
             // get no group.
@@ -71,16 +70,16 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
             if (phones.isEmpty()) {
                 continue;
             }
-            String phone = entry.getKey();
+            String status = entry.getKey();
             String[] split = phones.split(",");
 
             List<PhoneCheckEntity.PhoneDetails> callList = new ArrayList<>();
-            for (String s1 : split) {
-                callList.add(new PhoneCheckEntity.PhoneDetails(s1));
+            for (String number : split) {
+                callList.add(new PhoneCheckEntity.PhoneDetails(number));
             }
-            boolean b = false;
+            boolean checked = false;
             // A key not listed here is shown under its own name.
-            switch (phone) {
+            switch (status) {
                 case "cm":
                     name = "沉默";
                     break;
@@ -96,16 +95,16 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
                 case "sh":
                     name = "实号";
                     // Only the "sh" group starts checked.
-                    b = true;
+                    checked = true;
                     break;
                 case "tj":
                     name = "停机";
                     break;
                 default:
-                    name = phone;
+                    name = status;
             }
             // The count shown in the header is the number of comma-separated parts.
-            PhoneCheckEntity phoneCheckEntity = new PhoneCheckEntity(name, split.length, b, callList);
+            PhoneCheckEntity phoneCheckEntity = new PhoneCheckEntity(name, split.length, checked, callList);
             phoneCheckEntities.add(phoneCheckEntity);
         }
 
@@ -150,8 +149,8 @@ public class EmptyCheckActivity extends BaseActivity implements View.OnClickList
         private final List<PhoneCheckEntity> groupList;
         private final Context mContext;
 
-        public PhoneCheckExpandableListViewAdapter(List<PhoneCheckEntity> listStatisticsBeans, Context mContext) {
-            this.groupList = listStatisticsBeans;
+        public PhoneCheckExpandableListViewAdapter(List<PhoneCheckEntity> groupList, Context mContext) {
+            this.groupList = groupList;
             this.mContext = mContext;
         }
 
