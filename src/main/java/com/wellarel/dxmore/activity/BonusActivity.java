@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BonusActivity extends BaseActivity {
     private static final String TAG = "BonusActivity";
 
-    private final ArrayList<BonusExchangeEntity> listCharge = new ArrayList<>();
+    private final ArrayList<BonusExchangeEntity> exchangeList = new ArrayList<>();
     UserInfoBean userInfo;
     BonusExchangeAdapter myAdapter;
     private TTRewardVideoAd mttRewardVideoAd;
@@ -100,7 +100,7 @@ public class BonusActivity extends BaseActivity {
     TextView rightBar;
     private boolean isInit = false;
     private int maxAdTime = 8;
-    private boolean ismRewardValid = false;
+    private boolean rewardValid = false;
     private int adLogBonus = 0;
 
     @Override
@@ -142,7 +142,7 @@ public class BonusActivity extends BaseActivity {
         // both.
         updateAdButton();
 
-        myAdapter = new BonusExchangeAdapter(R.layout.item_bonus_exchange, listCharge);
+        myAdapter = new BonusExchangeAdapter(R.layout.item_bonus_exchange, exchangeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -303,16 +303,16 @@ public class BonusActivity extends BaseActivity {
 
         // initView makes the list's adapter only once config and user are stored.
         if (myAdapter != null) {
-            getChargeList();
+            getExchangeList();
         }
     }
 
     /**
-     * Appends to listCharge and then reports an insert starting at position 0. This only lines up
+     * Appends to exchangeList and then reports an insert starting at position 0. This only lines up
      * with the adapter while the list was empty before the call, which holds because initData
      * calls it once.
      */
-    private void getChargeList() {
+    private void getExchangeList() {
         requestGet("mine/bonusExchangeList", null, true,
                 new DxmCallBack() {
                     @Override
@@ -327,16 +327,16 @@ public class BonusActivity extends BaseActivity {
                         // Every element of the array must be a JSON object, or the cast fails
                         // while iterating.
                         for (JSONObject jsonObject : (Iterable<JSONObject>) (Iterable) jsonArray) {
-                            BonusExchangeEntity orderEntity = new BonusExchangeEntity(
+                            BonusExchangeEntity entity = new BonusExchangeEntity(
                                     jsonObject.getIntValue("id"),
                                     jsonObject.getString("name"),
                                     jsonObject.getIntValue("bonus"),
                                     jsonObject.getIntValue("day"));
-                            listCharge.add(orderEntity);
+                            exchangeList.add(entity);
                         }
                         // The callback is not assumed to be on the main thread, so the adapter is
                         // notified through runOnUiThread.
-                        runOnUiThread(() -> myAdapter.notifyItemRangeInserted(0, listCharge.size()));
+                        runOnUiThread(() -> myAdapter.notifyItemRangeInserted(0, exchangeList.size()));
                     }
 
                     @Override
@@ -360,7 +360,7 @@ public class BonusActivity extends BaseActivity {
      * Loads a rewarded video, plays it once it is cached, and on a valid reward asks the server to
      * credit points.
      */
-    private void showVideoAd2() {
+    private void showVideoAd() {
         // isInit is only true after SDK start succeeded, so a tap before that just shows a toast.
         if (!isInit || !TTAdSdk.isSdkReady()) {
             ToastUtil.showToast(mContext, "初始化失败，请稍后重试！");
@@ -369,22 +369,22 @@ public class BonusActivity extends BaseActivity {
         LoadingDialogUtil.show(this, false);
 
         // Reset per ad so that the close toast never reports the previous ad's reward.
-        ismRewardValid = false;
+        rewardValid = false;
         adLogBonus = 0;
 
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
         ttAdManager.requestPermissionIfNecessary(mContext);
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(mContext);
+        TTAdNative ttAdNative = ttAdManager.createAdNative(mContext);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("103180548")
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LoadingDialogUtil.dismiss();
-                Log.e(TAG, i + s);
+                Log.e(TAG, code + message);
                 ToastUtil.showToastSync(mContext, "广告请求失败");
             }
 
@@ -405,11 +405,11 @@ public class BonusActivity extends BaseActivity {
                     }
 
                     // adLogBonus is only filled by the reply to mine/adEndAddBonus. Until that
-                    // reply arrives it is still the 0 set in showVideoAd2.
+                    // reply arrives it is still the 0 set in showVideoAd.
                     @Override
                     public void onAdClose() {
                         //激励视频广告关闭
-                        if (!ismRewardValid) {
+                        if (!rewardValid) {
                             ToastUtil.showToastSync(mContext, "获取奖励失败~");
                             return;
                         }
@@ -444,7 +444,7 @@ public class BonusActivity extends BaseActivity {
                             Log.d(TAG, "普通奖励发放，name:" + rewardBundleModel.getRewardName() + "\n" + "amount:" + rewardBundleModel.getRewardAmount());
                         }
 
-                        ismRewardValid = true;
+                        rewardValid = true;
 
                         Map<String, Object> ecpmMap = getEcpm();
                         // getEcpm stores a Float, which is unboxed here. Float.parseFloat in
@@ -454,10 +454,10 @@ public class BonusActivity extends BaseActivity {
 
                         Log.e(TAG, content);
 
-                        HashMap<String, Object> paramInt = new HashMap<>();
-                        paramInt.put("Ecpm", ecpm);
-                        paramInt.put("content", content);
-                        requestPut("mine/adEndAddBonus", paramInt, new DxmCallBack() {
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("Ecpm", ecpm);
+                        params.put("content", content);
+                        requestPut("mine/adEndAddBonus", params, new DxmCallBack() {
                             @Override
                             public void onSuccess(BaseNetBean response) {
                                 if (response.getCode() == 0) {
@@ -509,7 +509,7 @@ public class BonusActivity extends BaseActivity {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-                // Dismisses the loading dialog opened in showVideoAd2. onError is the only other
+                // Dismisses the loading dialog opened in showVideoAd. onError is the only other
                 // place that dismisses it.
                 LoadingDialogUtil.dismiss();
             }
@@ -557,7 +557,7 @@ public class BonusActivity extends BaseActivity {
                 BTLookAd.setEnabled(true);
                 BTLookAd.setClickable(true);
                 // A fresh listener replaces any earlier one each time the button is refreshed.
-                BTLookAd.setOnClickListener(v -> showVideoAd2());
+                BTLookAd.setOnClickListener(v -> showVideoAd());
             }
         }
     }
@@ -652,10 +652,10 @@ public class BonusActivity extends BaseActivity {
                                 // The dialog is closed before the request, so a second tap cannot
                                 // send the same exchange again from this dialog.
                                 bottomCenterDialog.bottomDialog.dismiss();
-                                int orderId = item.getId();
-                                HashMap<String, Object> paramInt = new HashMap<>(1);
-                                paramInt.put("detailId", orderId);
-                                requestPut("mine/bonusExchange", paramInt, new DxmCallBack() {
+                                int detailId = item.getId();
+                                HashMap<String, Object> params = new HashMap<>(1);
+                                params.put("detailId", detailId);
+                                requestPut("mine/bonusExchange", params, new DxmCallBack() {
                                     @Override
                                     public void onSuccess(BaseNetBean response) {
                                         if (response.getCode() == 0) {
