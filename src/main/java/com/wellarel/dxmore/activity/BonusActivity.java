@@ -48,7 +48,9 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.util.WeChatShareUtils;
 import com.wellarel.dxmore.wxapi.WXHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -161,7 +163,7 @@ public class BonusActivity extends BaseActivity {
             if (WXHelper.isWxAppInstalled(mContext, api)) {
                 int wxSdkVersion = api.getWXAppSupportAPI();
                 // minimum WeChat API level for the customer service chat
-                if (wxSdkVersion >= 671090490) {
+                if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     //固定写法
                     req.corpId = sysConfigJson.getString("customer.service.appId");
@@ -187,7 +189,7 @@ public class BonusActivity extends BaseActivity {
                 String url = sysConfigJson.getString("sys.url.download");
                 String title = "一款永久免费的电销辅助APP~";
                 String description = "自动拨号！拍照识别！客户管理！统计分析！你也来使用吧";
-                WeChatShareUtils.weChatShareUtils.shareUrl(url, title, sharebmp, description, 1);
+                WeChatShareUtils.weChatShareUtils.shareUrl(url, title, sharebmp, description, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }

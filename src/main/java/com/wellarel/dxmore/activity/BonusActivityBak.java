@@ -42,7 +42,9 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.util.WeChatShareUtils;
 import com.wellarel.dxmore.wxapi.WXHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -126,7 +128,7 @@ public class BonusActivityBak extends BaseActivity {
             boolean wxInstalled = WXHelper.isWxAppInstalled(mContext, api);
             if (wxInstalled) {
                 //微信版本需支持打开客服会话
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     // 企业 ID 、chatUrl在后台设置
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = sysConfigJson.getString("customer.service.appId");
@@ -151,7 +153,7 @@ public class BonusActivityBak extends BaseActivity {
                 String webpageUrl = sysConfigJson.getString("sys.url.download");
                 String webpageTitle = "一款永久免费的电销辅助APP~";
                 String webpageDescription = "自动拨号！拍照识别！客户管理！统计分析！你也来使用吧";
-                WeChatShareUtils.weChatShareUtils.shareUrl(webpageUrl, webpageTitle, bmp, webpageDescription, 1);
+                WeChatShareUtils.weChatShareUtils.shareUrl(webpageUrl, webpageTitle, bmp, webpageDescription, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }
