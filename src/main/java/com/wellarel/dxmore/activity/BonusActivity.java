@@ -2,7 +2,6 @@ package com.wellarel.dxmore.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -184,8 +183,7 @@ public class BonusActivity extends BaseActivity {
                     ToastUtil.showToast(mContext, "手机上微信版本不支持分享功能");
                     return;
                 }
-                Resources res = getResources();
-                Bitmap sharebmp = BitmapFactory.decodeResource(res, R.mipmap.icon_logo);
+                Bitmap sharebmp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_logo);
                 String url = sysConfigJson.getString("sys.url.download");
                 String title = "一款永久免费的电销辅助APP~";
                 String description = "自动拨号！拍照识别！客户管理！统计分析！你也来使用吧";
