@@ -81,7 +81,7 @@ public class BonusActivityBak extends BaseActivity {
     TextView tvBonus;
     UserInfoBean userInfo;
 
-    private final ArrayList<BonusExchangeEntity> listCharge = new ArrayList<>();
+    private final ArrayList<BonusExchangeEntity> exchangeList = new ArrayList<>();
     private boolean isInit = false;
     private int bonusPerAd = 10;
     BonusExchangeAdapter myAdapter;
@@ -112,7 +112,7 @@ public class BonusActivityBak extends BaseActivity {
         TVAdTime.setText(String.format(Locale.CHINA, "(%d/8)", userInfo.getOcrNum()));
         updateAdButton();
 
-        myAdapter = new BonusExchangeAdapter(R.layout.item_bonus_exchange, listCharge);
+        myAdapter = new BonusExchangeAdapter(R.layout.item_bonus_exchange, exchangeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(myAdapter);
         myAdapter.setOnItemClickListener(((adapter, view, position) -> {
@@ -190,17 +190,15 @@ public class BonusActivityBak extends BaseActivity {
         }
         //获取兑换列表（initView 未建好列表时不取）
         if (myAdapter != null) {
-            getChargeList();
+            getExchangeList();
         }
     }
 
     /**
      * 获取兑换列表
      */
-    private void getChargeList() {
-        String url = "mine/bonusExchangeList";
-        HashMap<String, Object> map = null;
-        requestGet(url, map, true, new DxmCallBack() {
+    private void getExchangeList() {
+        requestGet("mine/bonusExchangeList", null, true, new DxmCallBack() {
             @Override
             public void onStart() {
 
@@ -220,10 +218,10 @@ public class BonusActivityBak extends BaseActivity {
                             item.getString("name"),
                             item.getIntValue("bonus"),
                             item.getIntValue("day"));
-                    listCharge.add(entity);
+                    exchangeList.add(entity);
                 }
                 BonusActivityBak.this.runOnUiThread(() -> {
-                    myAdapter.notifyItemRangeInserted(0, listCharge.size());
+                    myAdapter.notifyItemRangeInserted(0, exchangeList.size());
                 });
             }
 
@@ -327,8 +325,7 @@ public class BonusActivityBak extends BaseActivity {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("Ecpm", 1000);
                         map.put("content", result);
-                        String url = "mine/adEndAddBonus";
-                        requestPut(url, map, new DxmCallBack() {
+                        requestPut("mine/adEndAddBonus", map, new DxmCallBack() {
                             @Override
                             public void onStart() {
 
@@ -411,10 +408,9 @@ public class BonusActivityBak extends BaseActivity {
                     centerDialog.showCenterDialog("操作提醒", "确定要兑换吗？", "取消", "确定").setOnClickListener(view -> {
                         centerDialog.bottomDialog.dismiss();
                         int detailId = item.getId();
-                        String url = "mine/bonusExchange";
                         HashMap<String, Object> param = new HashMap<>();
                         param.put("detailId", detailId);
-                        requestPut(url, param, new DxmCallBack() {
+                        requestPut("mine/bonusExchange", param, new DxmCallBack() {
                             @Override
                             public void onStart() {
 
