@@ -63,11 +63,11 @@ public class BonusDetailActivity extends BaseActivity {
         // request completes.
         swipeRefreshLayout.setOnRefreshListener(refreshlayout -> {
             refreshlayout.finishRefresh();
-            getBlackPhoneList();
+            getBonusDetailList();
         });
         // Load-more only ends its animation. The list is never paged.
         swipeRefreshLayout.setOnLoadMoreListener(RefreshLayout::finishLoadMore);
-        // The adapter starts on the same list instance that getBlackPhoneList clears.
+        // The adapter starts on the same list instance that getBonusDetailList clears.
         adapter = new MyAdapter(R.layout.item_bonus_detail, arrayList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
@@ -75,12 +75,12 @@ public class BonusDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getBlackPhoneList();
+        getBonusDetailList();
     }
 
 
 
-    private void getBlackPhoneList() {
+    private void getBonusDetailList() {
         // Clearing the shared list before the request empties the adapter's backing data, and the
         // view is told at once.
         arrayList.clear();
