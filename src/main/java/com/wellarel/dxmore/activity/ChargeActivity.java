@@ -292,9 +292,9 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 if (payType == 0) {
                     // The appid comes from the server reply, and the API is registered with it
                     // before the request is sent.
-                    IWXAPI req = WXAPIFactory.createWXAPI(mContext, result.getString("appid"),
+                    IWXAPI api = WXAPIFactory.createWXAPI(mContext, result.getString("appid"),
                             true);
-                    req.registerApp(result.getString("appid"));//注册微信
+                    api.registerApp(result.getString("appid"));//注册微信
                     PayReq request = new PayReq();
                     request.appId = result.getString("appid");
                     request.partnerId = result.getString("partnerid");
@@ -305,7 +305,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     request.nonceStr = result.getString("noncestr");
                     request.timeStamp = result.getString("timestamp");
                     request.sign = result.getString("sign");
-                    req.sendReq(request);
+                    api.sendReq(request);
                 } else
                     createOrderAliPay(result.getString("aliRsp"));
             }
