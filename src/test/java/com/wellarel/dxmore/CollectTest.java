@@ -29,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J21: the collect tab, its add, edit and detail screens. */
+/** The collect tab, its add, edit and detail screens. */
 public class CollectTest extends TabTest {
 
-    /** J19: a new user adds a customer from the empty collect tab; it shows at the top of the list. */
+    /** A new user adds a customer from the empty collect tab; it shows at the top of the list. */
     @Test
     public void addACustomer() throws Exception {
         Activity home = loggedIn("13800000201");
@@ -84,7 +84,7 @@ public class CollectTest extends TabTest {
         assertEquals("可加微信", saved.getString("remark"));
     }
 
-    /** J18: the list shows newest first; the search filters by name, then phone, then remark; a pull reloads. */
+    /** The list shows newest first; the search filters by name, then phone, then remark; a pull reloads. */
     @Test
     public void findCustomersInTheList() throws Exception {
         String t = account("13800000202");
@@ -117,7 +117,7 @@ public class CollectTest extends TabTest {
         assertEquals("钱七,赵六,张三,李总", names(list));
     }
 
-    /** J20: edit from the detail (with the checks of the edit screen), then delete from a search result. */
+    /** Edit from the detail (with the checks of the edit screen), then delete from a search result. */
     @Test
     public void editAndDeleteACustomer() throws Exception {
         String t = account("13800000203");
@@ -181,7 +181,7 @@ public class CollectTest extends TabTest {
         assertEquals("周二", left.getJSONArray("collectList").getJSONObject(0).getString("name"));
     }
 
-    /** J21: the detail lists this customer's calls and notes newest first; notes are added and deleted. */
+    /** The detail lists this customer's calls and notes newest first; notes are added and deleted. */
     @Test
     public void customerDetailWithNotesAndCalls() throws Exception {
         String t = account("13800000204");

@@ -67,12 +67,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J23-J30: the Mine tab, its settings screens and the blacklist, as a new user tries them. */
+/** The Mine tab, its settings screens and the blacklist, as a new user tries them. */
 public class MineTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
-    // ---- J23 account overview ----
+    // ---- account overview ----
 
     @Test
     public void mineTabRefreshesTheAccountAndChecksForAnUpdate() throws Exception {
@@ -130,7 +130,7 @@ public class MineTest extends AppTest {
         assertEquals(null, popup());
     }
 
-    // ---- J24 user info ----
+    // ---- user info ----
 
     @Test
     public void userInfoChangesTheNicknameAndTheArea() throws Exception {
@@ -167,7 +167,7 @@ public class MineTest extends AppTest {
         assertEquals("广东省深圳市", hint(again.findViewById(R.id.tv_center_region)));
     }
 
-    // ---- J25 safety ----
+    // ---- safety ----
 
     @Test
     public void safetyBindsANewPhoneChangesThePasswordAndCancelsTheAccount() throws Exception {
@@ -206,7 +206,7 @@ public class MineTest extends AppTest {
         assertEquals(500, login("13900000121", "secret88").getIntValue("code"));
     }
 
-    // ---- J26 function settings ----
+    // ---- function settings ----
 
     @Test
     public void functionSettingsAreSavedAndUsedByTheNextCall() throws Exception {
@@ -251,7 +251,7 @@ public class MineTest extends AppTest {
         assertEquals("tel:1795113500000131", call.getDataString());
     }
 
-    // ---- J27 permission settings ----
+    // ---- permission settings ----
 
     @Test
     public void permissionSettingsShowEachRealStateAndOpenItsSetting() throws Exception {
@@ -279,7 +279,7 @@ public class MineTest extends AppTest {
         assertEquals("已授权", hint(perms, R.id.read_phone_state));
     }
 
-    // ---- J28 policy pages, attention page, customer service ----
+    // ---- policy pages, attention page, customer service ----
 
     @Test
     public void policyAndAttentionPagesOpenInTheWebView() throws Exception {
@@ -303,7 +303,7 @@ public class MineTest extends AppTest {
         assertEquals("未发现微信，请安装后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J29 invite ----
+    // ---- invite ----
 
     @Test
     public void inviteShowsTheOwnCodeAndQrAndTakesTheInvitersCode() throws Exception {
@@ -331,7 +331,7 @@ public class MineTest extends AppTest {
         assertEquals("您已被邀请,邀请码：" + inviterCode, text(again.getWindow().getDecorView(), R.id.tv_invited));
     }
 
-    // ---- J30 blacklist ----
+    // ---- blacklist ----
 
     @Test
     public void blacklistAddsPastedNumbersSearchesAndDeletes() throws Exception {

@@ -36,13 +36,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the statistics tab, from the calls the user uploaded (on a phone tall enough to show the chart). */
+/** The statistics tab, from the calls the user uploaded (on a phone tall enough to show the chart). */
 @Config(qualifiers = "w411dp-h891dp")
 public class StatisticTest extends TabTest {
     private static final String TODAY = LocalDate.now().toString();
     private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
 
-    /** J22: figures, chart and the day-grouped list of a user's calls; sharing without WeChat. */
+    /** Figures, chart and the day-grouped list of a user's calls; sharing without WeChat. */
     @Test
     public void showsTheUploadedCalls() throws Exception {
         String t = account("13800000301");
@@ -99,7 +99,7 @@ public class StatisticTest extends TabTest {
     }
 
     /**
-     * J22: figures cached from an earlier start are drawn without asking; a sync reloads everything
+     * Figures cached from an earlier start are drawn without asking; a sync reloads everything
      * (the stored call rows stay while their permissions are refused); a pull uploads those rows
      * and asks only for calls newer than the newest shown.
      */
