@@ -36,6 +36,7 @@ import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.view.MenuStyleTextView;
 import com.wellarel.dxmore.wxapi.WXHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -110,8 +111,7 @@ public class MineFragment extends BaseFragment {
      * @return A new instance of fragment MineFragment.
      */
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment {
             // nothing and shows no message.
             if (WXHelper.isWxAppInstalled(mContext, api)) {//微信是否安装
                 // only WeChat versions from this API level support customer service chat
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     // Both values come from stored config; a missing key leaves that request field
                     // null.
