@@ -263,10 +263,10 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
                 int callLongDay = statistic_json.getIntValue("callLongDay");
                 // Answer rate as a rounded whole percent, 0 when nothing was dialled. For example,
                 // 7 answered of 9 dialled is 77.78, shown as 78%.
-                int callRate = callDay == 0 ? 0 : (int) Math.round((double) answerDay / (double) callDay * 100f);
+                int callRate = callDay == 0 ? 0 : (int) Math.round((double) answerDay / callDay * 100f);
                 // Average talk time per answered call, in the same unit as callLongDay and
                 // rounded. For example, 500 over 3 answered calls gives 167.
-                int callLongRate = answerDay == 0 ? 0 : (int) Math.round((double) callLongDay / (double) answerDay);
+                int callLongRate = answerDay == 0 ? 0 : (int) Math.round((double) callLongDay / answerDay);
                 builder.append("拨打量：").append(callDay).append("\n");
                 builder.append("接通量：").append(answerDay).append("\n");
                 builder.append("接通率：").append(callRate).append("%").append("\n");
@@ -962,10 +962,10 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             private final TextView tvRelateChildName;
 
             public ChildHolder(View itemView) {
-                tvRelateChildPhone = (TextView) itemView.findViewById(R.id.tv_relate_child_phone);
-                tvRelateChildLong = (TextView) itemView.findViewById(R.id.tv_relate_child_long);
-                tvRelateChildTime = (TextView) itemView.findViewById(R.id.tv_relate_child_time);
-                tvRelateChildName = (TextView) itemView.findViewById(R.id.tv_relate_child_name);
+                tvRelateChildPhone = itemView.findViewById(R.id.tv_relate_child_phone);
+                tvRelateChildLong = itemView.findViewById(R.id.tv_relate_child_long);
+                tvRelateChildTime = itemView.findViewById(R.id.tv_relate_child_time);
+                tvRelateChildName = itemView.findViewById(R.id.tv_relate_child_name);
             }
         }
 
@@ -978,9 +978,9 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             public GroupHolder(View itemView) {
 
 
-                tvRelateGroupDate = (UpAndDownMonthTextView) itemView.findViewById(R.id.tv_relate_group_date);
-                tvRelateGroupCall = (UpAndDownTextView) itemView.findViewById(R.id.tv_relate_group_call);
-                tvRelateGroupAnswer = (UpAndDownTextView) itemView.findViewById(R.id.tv_relate_group_answer);
+                tvRelateGroupDate = itemView.findViewById(R.id.tv_relate_group_date);
+                tvRelateGroupCall = itemView.findViewById(R.id.tv_relate_group_call);
+                tvRelateGroupAnswer = itemView.findViewById(R.id.tv_relate_group_answer);
                 imgIcon = itemView.findViewById(R.id.img_icon);
             }
 
