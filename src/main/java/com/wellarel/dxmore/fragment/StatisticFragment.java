@@ -211,8 +211,7 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
 
 
     public static StatisticFragment newInstance() {
-        StatisticFragment fragment = new StatisticFragment();
-        return fragment;
+        return new StatisticFragment();
     }
 
     @Override
