@@ -330,10 +330,10 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
         super.onStart();
         Log.e(TAG, "onStart" + DateUtils.getTime());
         userInfoBean = SPUtil.getUserInfo(mContext);
-        String string = (String) SPUtil.getData(mContext, "statistic", "");
+        String cachedStatistic = (String) SPUtil.getData(mContext, "statistic", "");
         // With no cached statistics, a full load (type 1) starts now. Both throttle clocks start
         // here too, so an immediate refresh or sync is blocked.
-        if (string==null||string.isEmpty()) {//无本地数据 请求一次
+        if (cachedStatistic==null||cachedStatistic.isEmpty()) {//无本地数据 请求一次
             refreshDate = new Date();
             syncDate = new Date();
             requestType = 1;
@@ -342,7 +342,7 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             if (!hasDraw) {
                 // Rebuilds the screen from the cached JSON that the last successful request
                 // stored.
-                statistic_json = JSONObject.parseObject(string);
+                statistic_json = JSONObject.parseObject(cachedStatistic);
                 map_statistic = statistic_json.getJSONArray("map_statistics");
                 list_statistic = statistic_json.getJSONArray("callList");
                 drawView();
@@ -425,11 +425,11 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
             bottomCenterDialog.bottomDialog.dismiss();
             syncDate = new Date();
             requestType = 1;
-            boolean promptNetwork;
+            boolean hasPendingLogs;
             // uploadCallLogRetry returns false when pending call logs exist. In that case the
             // statistics request is delayed by 2000 ms; otherwise it is sent at once.
-            promptNetwork = !uploadCallLogRetry();
-            if (promptNetwork) {
+            hasPendingLogs = !uploadCallLogRetry();
+            if (hasPendingLogs) {
                 new Handler().postDelayed(() -> {
                     try {
                         // Still a full load, though a pull meanwhile set the type to 0.
@@ -460,9 +460,9 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
         } else {
             requestTime = list_statistic.getJSONObject(0).getString("createTime");
         }
-        boolean promptNetwork;
-        promptNetwork = !uploadCallLogRetry();
-        if (promptNetwork) {
+        boolean hasPendingLogs;
+        hasPendingLogs = !uploadCallLogRetry();
+        if (hasPendingLogs) {
             new Handler().postDelayed(() -> {
                 try {
                     requestStatisticData();
@@ -725,11 +725,11 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
         int minutes = (int) ((totalSeconds / 60) % 60);
         int hours = (int) (totalSeconds / 3600);
         StringBuilder stringBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
+        Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         } else {
-            return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+            return formatter.format("%02d:%02d", minutes, seconds).toString();
         }
     }
 
@@ -747,10 +747,10 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
         } else {// 重新上传
             // Only these two permissions are checked, while the request below also asks for
             // CALL_PHONE.
-            String[] strings = new String[]{READ_PHONE_STATE, READ_CALL_LOG};
-            boolean hasPermission = AppUtil.checkPermission(mContext, strings);
+            String[] requiredPermissions = new String[]{READ_PHONE_STATE, READ_CALL_LOG};
+            boolean hasPermission = AppUtil.checkPermission(mContext, requiredPermissions);
             if (!hasPermission) {
-                Dialog finalDialog = new BottomCenterDialog(mContext)
+                Dialog permissionDialog = new BottomCenterDialog(mContext)
                         .onPermissionDialog("当前有通话记录未上传，申请以下权限\n\n" +
                                 "获取通话记录权限，用于统计拨打的数据\n\n" +
                                 "获取通话状态和移动网络信息权限，用于读取通话状态进行上传数据");
@@ -761,8 +761,8 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
                 ).build(), new AcpListener() {
                     @Override
                     public void onGranted() {
-                        if (finalDialog != null) {
-                            finalDialog.dismiss();
+                        if (permissionDialog != null) {
+                            permissionDialog.dismiss();
                         }
                         // One "uploadCall" event is posted per pending log, each carrying the log
                         // under the key "callLog".
@@ -776,8 +776,8 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        if (finalDialog != null) {
-                            finalDialog.dismiss();
+                        if (permissionDialog != null) {
+                            permissionDialog.dismiss();
                         }
                         ToastUtil.showToast(mContext, "因您拒绝此权限，无法进行拨打电话");
                     }
