@@ -94,7 +94,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
     LinearLayout LLCallEmpty;
 
     @BindView(R.id.sr_collect_detail)
-    SwipeRefreshLayout mineSwipeRefreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
 
     private String phone, name, remark;
     private int id;
@@ -121,7 +121,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         addResource.setOnClickListener(this);
         // The lambda reads the id field when the refresh fires, so it uses the id set later in
         // initData.
-        mineSwipeRefreshLayout.setOnRefreshListener(()->initCollectDetail(id));
+        swipeRefreshLayout.setOnRefreshListener(()->initCollectDetail(id));
     }
 
     @Override
@@ -232,8 +232,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(BaseNetBean baseNetBean) {
                 // The refresh spinner stops on every success or error, including the early return
                 // for code 301.
-                if (mineSwipeRefreshLayout.isRefreshing()){
-                    mineSwipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout.isRefreshing()){
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 // With code 301, the fields and list keep whatever they showed before.
                 if (baseNetBean.getCode() == 301) {//无收藏
@@ -267,8 +267,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError() {
-                if (mineSwipeRefreshLayout.isRefreshing()){
-                    mineSwipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout.isRefreshing()){
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 

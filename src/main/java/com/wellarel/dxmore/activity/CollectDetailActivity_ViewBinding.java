@@ -56,7 +56,7 @@ public class CollectDetailActivity_ViewBinding implements Unbinder {
         target.title = Utils.findRequiredViewAsType(source, R.id.tv_app_bar_title, "field 'title'", TextView.class);
         target.addResource = Utils.findRequiredViewAsType(source,R.id.btn_add_resource,"field 'addResource'", Button.class);
         target.LLCallEmpty = Utils.findRequiredViewAsType(source,R.id.ll_call_log_empty,"field 'LLCallEmpty'",LinearLayout.class);
-        target.mineSwipeRefreshLayout = Utils.findRequiredViewAsType(source,R.id.sr_collect_detail,"field 'mineSwipeRefreshLayout'",SwipeRefreshLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source,R.id.sr_collect_detail,"field 'swipeRefreshLayout'",SwipeRefreshLayout.class);
         // The back button has no field, only a click handler, so backView is its only reference.
         view = Utils.findRequiredView(source,R.id.rl_app_bar_back,"method 'leftClick'");
         backView=view;
@@ -90,7 +90,7 @@ public class CollectDetailActivity_ViewBinding implements Unbinder {
         _target.title=null;
         _target.addResource=null;
         _target.LLCallEmpty=null;
-        _target.mineSwipeRefreshLayout = null;
+        _target.swipeRefreshLayout = null;
 
         // Listeners are detached so the views no longer hold references back to the activity.
         rightBarView.setOnClickListener(null);
