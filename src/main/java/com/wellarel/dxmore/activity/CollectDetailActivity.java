@@ -154,7 +154,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onGranted() {
                         Uri smsToUri = Uri.parse("smsto:"+ phone);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
                         intent.putExtra("sms_body", "");
                         mContext.startActivity(intent);
                     }
@@ -189,8 +189,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The number is copied first so the user can paste it into WeChat's search
                     // after it opens.
-                    ClipData mClipData = ClipData.newPlainText("Label", phone);
-                    cm.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText("Label", phone);
+                    cm.setPrimaryClip(clipData);
                     Intent i = new Intent();
                     ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                     i.setAction(Intent.ACTION_MAIN);
@@ -246,8 +246,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 JSONObject data = baseNetBean.getData();
-                CollectEntity collectDetail = data.getObject("collect", CollectEntity.class);
-                collect = collectDetail;
+                collect = data.getObject("collect", CollectEntity.class);
                 phone = collect.getPhone();
                 name = collect.getName();
                 star = collect.getGrade();
