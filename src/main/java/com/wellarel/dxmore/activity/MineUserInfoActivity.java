@@ -69,8 +69,8 @@ public class MineUserInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // The region text is built from the province and city saved in the stored user info.
-        String p_c_s = citySelector.getProvinceAndCity(data.getProvince(), data.getCity());
-        tvCenterRegion.setHintRightText(p_c_s);
+        String provinceAndCity = citySelector.getProvinceAndCity(data.getProvince(), data.getCity());
+        tvCenterRegion.setHintRightText(provinceAndCity);
         tvUserName.setHintRightText(data.getName());
     }
 
@@ -199,16 +199,16 @@ public class MineUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 // (city_code, "130") and (city_code, "131"). An empty string still
                                 // gives one row holding an empty value.
                                 String[] split = numList.split(",");
-                                List<AreaPhoneEntity> objects = new ArrayList<>();
+                                List<AreaPhoneEntity> areaPhones = new ArrayList<>();
                                 for (String s : split) {
                                     AreaPhoneEntity entity = new AreaPhoneEntity(city_code, s);
-                                    objects.add(entity);
+                                    areaPhones.add(entity);
                                 }
                                 AreaPhoneDao areaPhoneDao = new AreaPhoneDao(mContext);
                                 // Everything is deleted before the insert, so the table holds only
                                 // the latest city's ranges.
                                 areaPhoneDao.deleteAllAreaPhone();
-                                areaPhoneDao.insertBatch(objects);
+                                areaPhoneDao.insertBatch(areaPhones);
                             }
                             ToastUtil.showToastSync(mContext, baseBean.getMsg());
                         }
