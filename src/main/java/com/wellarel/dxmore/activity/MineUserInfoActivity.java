@@ -57,7 +57,7 @@ public class MineUserInfoActivity extends BaseActivity implements View.OnClickLi
         tvCenterRegion.setOnClickListener(this);
         tvUserName.setOnClickListener(this);
         citySelector = new CitySelector(mContext);
-        citySelector.mHandler.sendEmptyMessage(1);//初始化城市数据
+        citySelector.mHandler.sendEmptyMessage(CitySelector.MSG_LOAD_DATA);//初始化城市数据
     }
 
     @Override
