@@ -30,6 +30,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.wellarel.dxmore.R;
+import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.dialog.BottomCenterDialog;
 import com.wellarel.dxmore.entity.BaseNetBean;
 import com.wellarel.dxmore.entity.UserConfigBean;
@@ -110,7 +111,7 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
         ipCode2 = bean.getIpCode2();
         seriesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                series = 1;
+                series = Constants.SERIES_CALL_ON;
                 callBlank.setVisibility(View.VISIBLE);
             } else {
                 series = 0;
@@ -197,14 +198,14 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
         cardSet.getHintRightTv().setTextColor(ContextCompat.getColor(mContext, R.color.theme));
         // setChecked only notifies the listener when the state changes, so visibility is also set
         // directly below for the already-unchecked case.
-        seriesSwitch.setChecked(series == 1);
+        seriesSwitch.setChecked(series == Constants.SERIES_CALL_ON);
         // Checking a button notifies the group listener if it is attached, which normalises
         // pictureType: a stored 0 becomes 2 here.
         if (pictureType == 1) rb_type_a.setChecked(true);
         else rb_type_b.setChecked(true);
         etBlank.setText(String.valueOf(blank));
         etBlank.setTextColor(ContextCompat.getColor(mContext, R.color.theme));
-        if (series == 1) {
+        if (series == Constants.SERIES_CALL_ON) {
             callBlank.setVisibility(View.VISIBLE);
         } else callBlank.setVisibility(View.INVISIBLE);
         if (ipCode.isEmpty()) etIpCode.setHint("未设置");
@@ -310,7 +311,7 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
                 }
                 ipCode = etIpCode.getText().toString().trim();
                 ipCode2 = etIpCode2.getText().toString().trim();
-                if (series == 1 && blank < 5) {
+                if (series == Constants.SERIES_CALL_ON && blank < 5) {
                     ToastUtil.showToast(mContext, "连续拨打间隔不能小于5秒");
                     return;
                 }
