@@ -227,20 +227,20 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
             case R.id.card_set:
                 // A grant does not open the card dialog; the user has to tap again.
                 if (!checkPermission(new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                    Dialog finalDialog = new BottomCenterDialog(mContext).onPermissionDialog("获取移动网络信息权限，用于设置手机卡拨号");
+                    Dialog permissionDialog = new BottomCenterDialog(mContext).onPermissionDialog("获取移动网络信息权限，用于设置手机卡拨号");
                     Acp.getInstance(mContext).request(new AcpOptions.Builder()
                                     .setPermissions(Manifest.permission.READ_PHONE_STATE)
                                     .build(),
                             new AcpListener() {
                                 @Override
                                 public void onGranted() {
-                                    if (finalDialog != null) finalDialog.dismiss();
+                                    if (permissionDialog != null) permissionDialog.dismiss();
                                     ToastUtil.showToast(mContext, "请重新点击设置");
                                 }
 
                                 @Override
                                 public void onDenied(List<String> permissions) {
-                                    if (finalDialog != null) finalDialog.dismiss();
+                                    if (permissionDialog != null) permissionDialog.dismiss();
                                     ToastUtil.showToastSync(mContext, "因您拒绝此权限，无法进行拨打电话");
                                 }
                             });
@@ -422,12 +422,11 @@ public class MineFunctionSetActivity extends BaseActivity implements View.OnClic
     private int getSimCardCount(Context context) {
         // getSimCount is looked up by reflection; any of the caught failures falls through to -1.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-        Class<?> delaysedPhoneClz = tm.getClass();
+        Class<?> telephonyClass = tm.getClass();
         try {
-            Method getSimCount = delaysedPhoneClz.getMethod("getSimCount");
+            Method getSimCount = telephonyClass.getMethod("getSimCount");
             getSimCount.setAccessible(true);
-            Integer i = (Integer) getSimCount.invoke(tm);
-            return i;
+            return (Integer) getSimCount.invoke(tm);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }
