@@ -121,7 +121,7 @@ public class MinePermissionSetActivity extends BaseActivity implements View.OnCl
         //android 11文件读取
         boolean isHasStoragePermission = true;
         //设备是否支持读取所有文件
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //判断是否已授权外部存储的管理权限
             if (!Environment.isExternalStorageManager()) {
                 isHasStoragePermission = false;
@@ -159,7 +159,7 @@ public class MinePermissionSetActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.all_file_external_storage:
                 // 安卓11全局文件
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // The dedicated all-files screen exists only from API 30, and older versions
                     // get a toast instead. This intent is scoped to the if-block.
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
