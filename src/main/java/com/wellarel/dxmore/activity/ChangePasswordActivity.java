@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     Button submit;
     private String newPasswd;
     private String newPasswdConfirm;
-    private String oldPasswords;
+    private String oldPasswd;
 
     @Override
     protected int initLayout() {
@@ -67,7 +67,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // Values are trimmed, so leading or trailing spaces never reach the server.
                 newPasswd = password.getText().toString().trim();
                 newPasswdConfirm = passwordConfirm.getText().toString().trim();
-                oldPasswords = oldPassword.getText().toString().trim();
+                oldPasswd = oldPassword.getText().toString().trim();
                 // A mismatch blocks the request only when both new fields are non-empty. The
                 // length rule in afterTextChanged already keeps both at six or more.
                 if ((!newPasswd.isEmpty() && !newPasswdConfirm.isEmpty()) && !newPasswd.equals(newPasswdConfirm)) {
@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // The confirmation value is not sent. Only the new and old passwords go in the
                 // body.
                 map.put("newPasswd", newPasswd);
-                map.put("oldPassword", oldPasswords);
+                map.put("oldPassword", oldPasswd);
                 requestPut("mine/changePwd", map, new DxmCallBack() {
 
                     @Override
@@ -130,10 +130,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void afterTextChanged(Editable s) {
         newPasswd = password.getText().toString().trim();
         newPasswdConfirm = passwordConfirm.getText().toString().trim();
-        oldPasswords = oldPassword.getText().toString().trim();
+        oldPasswd = oldPassword.getText().toString().trim();
         // For example, " abc123 " trims to six characters and passes, while "abc12" keeps the
         // button disabled.
-        if (newPasswd.length() < 6 || newPasswdConfirm.length() < 6 || oldPasswords.length() < 6) {
+        if (newPasswd.length() < 6 || newPasswdConfirm.length() < 6 || oldPasswd.length() < 6) {
             submit.setEnabled(false);
             submit.setBackgroundResource(R.drawable.button_cant_login);
         } else {
