@@ -278,7 +278,7 @@ public class BlackListActivity extends BaseActivity implements TextWatcher, Text
             // notifyDataSetChanged rebinds them.
             tvPhone.setSpecifiedTextsColor(dataBean.getPhone(), phone);
             ((TextView) helper.getView(R.id.tv_time)).setText(dataBean.getTime());
-            ((TextView) helper.getView(R.id.tv_delete)).setOnClickListener(v -> onTaskDelete(dataBean));
+            helper.getView(R.id.tv_delete).setOnClickListener(v -> onTaskDelete(dataBean));
         }
     }
 }
