@@ -89,13 +89,13 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
                 }
 
                 //解析一下
-                String[] pros = phoneStr.split("\n");
+                String[] lines = phoneStr.split("\n");
                 List<String> phones = new ArrayList<>();
                 // Invalid lines are dropped silently and duplicates are kept; three lines with one
                 // invalid send two numbers.
-                for (String pro : pros) {
-                    if (FormatUtil.isMobile(pro)) {
-                        phones.add(pro);
+                for (String line : lines) {
+                    if (FormatUtil.isMobile(line)) {
+                        phones.add(line);
                     }
                 }
 
@@ -180,7 +180,7 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
             editTextImport.setSelection(editTextImport.getText().length());
         }
 
-        phoneNum = this.getCurrentCursorLine(editTextImport);
+        phoneNum = this.countNonBlankLines(editTextImport);
         onResume();
 
     }
@@ -189,14 +189,14 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 获取非空行数
      */
-    private int getCurrentCursorLine(EditText editText) {
-        // Counts non-blank lines, not the cursor position: "a\n\n b\n" gives 2, and empty text
+    private int countNonBlankLines(EditText editText) {
+        // Counts non-blank lines: "a\n\n b\n" gives 2, and empty text
         // gives 0.
         String str = editText.getText().toString();
-        String[] pros = str.split("\n");
+        String[] lines = str.split("\n");
         int count = 0;
-        for (String pro : pros) {
-            if (!pro.trim().isEmpty()) {
+        for (String line : lines) {
+            if (!line.trim().isEmpty()) {
                 count++; //只记录非空串
             }
         }
@@ -237,7 +237,7 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
     }
 
     private void updatePhoneCount() {
-        phoneNum = this.getCurrentCursorLine(editTextImport);
+        phoneNum = this.countNonBlankLines(editTextImport);
         // A fixed locale keeps the %d formatting the same whatever the device locale.
         String format = String.format(Locale.CHINA, "共 %d 条", phoneNum);
         tvPhoneSize.setText(format);
