@@ -239,7 +239,6 @@ public class BlackAddActivity extends BaseActivity implements TextWatcher, View.
     private void updatePhoneCount() {
         phoneNum = this.countNonBlankLines(editTextImport);
         // A fixed locale keeps the %d formatting the same whatever the device locale.
-        String format = String.format(Locale.CHINA, "共 %d 条", phoneNum);
-        tvPhoneSize.setText(format);
+        tvPhoneSize.setText(String.format(Locale.CHINA, "共 %d 条", phoneNum));
     }
 }
