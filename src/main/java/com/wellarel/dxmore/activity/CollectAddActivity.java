@@ -101,18 +101,18 @@ public class CollectAddActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            String bean = listRemarkItem.get(position);
+            String remark = listRemarkItem.get(position);
             if (!listPosition.contains(position)) {
                 listPosition.add(position);
                 // The current text is trimmed and the phrase appended directly, with no separator.
-                et_remark.setText(et_remark.getText().toString().trim() + bean);
+                et_remark.setText(et_remark.getText().toString().trim() + remark);
             } else {
                 // The cast selects remove(Object), which drops the value. remove(int) would
                 // instead remove the element at that index.
                 listPosition.remove((Integer) position);
                 // Deselecting strips every occurrence of the phrase from the remark, including any
                 // typed by hand.
-                et_remark.setText(et_remark.getText().toString().trim().replace(bean, ""));
+                et_remark.setText(et_remark.getText().toString().trim().replace(remark, ""));
             }
             // All chips are redrawn because several can be selected at once.
             adapter1.notifyItemRangeChanged(0, listRemarkItem.size());
