@@ -220,7 +220,7 @@ public class CollectFragment extends BaseFragment implements TextWatcher {
             //备注
             tv_collect_remark.setText(String.format("备注:%s", item.getRemark()));
             //等级
-            rb_start.setStarRating(Float.parseFloat(String.valueOf(item.getGrade())));
+            rb_start.setStarRating(item.getGrade());
         }
     }
 
