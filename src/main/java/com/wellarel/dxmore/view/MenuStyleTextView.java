@@ -45,9 +45,9 @@ public class MenuStyleTextView extends FrameLayout {
     //初始化view
     private void init(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_menu_layout, this, true);
-        tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        tvRight = (TextView) view.findViewById(R.id.tv_right);
-        llMenu = (LinearLayout) view.findViewById(R.id.ll_menu);
+        tvLeft = view.findViewById(R.id.tv_left);
+        tvRight = view.findViewById(R.id.tv_right);
+        llMenu = view.findViewById(R.id.ll_menu);
         // These numbers are positions in R.styleable.MenuItemLayout, so changing that styleable's
         // attributes can shift what each one reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout);

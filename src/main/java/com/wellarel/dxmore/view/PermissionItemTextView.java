@@ -47,10 +47,10 @@ public class PermissionItemTextView extends FrameLayout {
     //初始化view
     private void init(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_permission_item, this, true);
-        tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        tvBottom = (TextView) view.findViewById(R.id.permission_desc);
-        tvRight = (TextView) view.findViewById(R.id.tv_right);
-        llMenu = (LinearLayout) view.findViewById(R.id.ll_menu);
+        tvLeft = view.findViewById(R.id.tv_left);
+        tvBottom = view.findViewById(R.id.permission_desc);
+        tvRight = view.findViewById(R.id.tv_right);
+        llMenu = view.findViewById(R.id.ll_menu);
         // These are the same MenuItemLayout positions that MenuStyleTextView uses; position 2
         // fills the bottom description.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout);
