@@ -48,14 +48,12 @@ public class MenuStyleTextView extends FrameLayout {
         tvLeft = view.findViewById(R.id.tv_left);
         tvRight = view.findViewById(R.id.tv_right);
         llMenu = view.findViewById(R.id.ll_menu);
-        // These numbers are positions in R.styleable.MenuItemLayout, so changing that styleable's
-        // attributes can shift what each one reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout);
-        setHintLeftText(ta.getString(8));
+        setHintLeftText(ta.getString(R.styleable.MenuItemLayout_mi_left_text));
         // 10000 comes back when no icon attribute is given, and setHintLeftIcon treats it as
         // meaning no icon.
-        setHintLeftIcon(ta.getResourceId(6, 10000));
-        setHintRightText(ta.getString(11));
+        setHintLeftIcon(ta.getResourceId(R.styleable.MenuItemLayout_mi_icon_left, 10000));
+        setHintRightText(ta.getString(R.styleable.MenuItemLayout_mi_right_text));
         ta.recycle();
     }
 

@@ -51,14 +51,14 @@ public class PermissionItemTextView extends FrameLayout {
         tvBottom = view.findViewById(R.id.permission_desc);
         tvRight = view.findViewById(R.id.tv_right);
         llMenu = view.findViewById(R.id.ll_menu);
-        // These are the same MenuItemLayout positions that MenuStyleTextView uses; position 2
+        // These are the same MenuItemLayout attributes that MenuStyleTextView uses; mi_bottom_text
         // fills the bottom description.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItemLayout);
-        setHintLeftText(ta.getString(8));
+        setHintLeftText(ta.getString(R.styleable.MenuItemLayout_mi_left_text));
         // 10000 is the default when no icon attribute is given, and setHintLeftIcon skips it.
-        setHintLeftIcon(ta.getResourceId(6, 10000));
-        setHintRightText(ta.getString(11));
-        setBottomText(ta.getString(2));
+        setHintLeftIcon(ta.getResourceId(R.styleable.MenuItemLayout_mi_icon_left, 10000));
+        setHintRightText(ta.getString(R.styleable.MenuItemLayout_mi_right_text));
+        setBottomText(ta.getString(R.styleable.MenuItemLayout_mi_bottom_text));
         ta.recycle();
 
     }
