@@ -3,6 +3,7 @@ package com.wellarel.dxmore.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -58,7 +59,7 @@ public class MineCheckBox extends View {
         tickPaint.setStrokeWidth(2f * density);
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setStrokeJoin(Paint.Join.ROUND);
-        tickPaint.setColor(0xFFFFFFFF);
+        tickPaint.setColor(Color.WHITE);
     }
 
     public void setCheck(boolean check) {
