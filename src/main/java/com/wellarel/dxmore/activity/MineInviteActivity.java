@@ -25,6 +25,7 @@ import com.wellarel.dxmore.util.QRCodeUtil;
 import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 import com.wellarel.dxmore.util.WeChatShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.HashMap;
 
@@ -164,7 +165,7 @@ public class MineInviteActivity extends BaseActivity implements View.OnClickList
                 }
                 Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_logo_round_256);
                 WeChatShareUtils.weChatShareUtils.shareUrl(inviteUrl, "一款永久免费的电销辅助APP~", thumb,
-                        "自动拨号！拍照识别！客户管理！统计分析！快来免费使用吧", 0);
+                        "自动拨号！拍照识别！客户管理！统计分析！快来免费使用吧", SendMessageToWX.Req.WXSceneSession);
             }
 
         }

@@ -68,6 +68,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -273,7 +274,7 @@ public class StatisticFragment extends BaseFragment implements OnChartValueSelec
                 builder.append("平均通话时长：").append(FormatUtil.formatTimeToString(callLongRate)).append("\n");
                 builder.append("\n");
                 builder.append("来自电销多多").append("\n");
-                WeChatShareUtils.weChatShareUtils.shareText(builder.toString(), 0);
+                WeChatShareUtils.weChatShareUtils.shareText(builder.toString(), SendMessageToWX.Req.WXSceneSession);
             }
         });
 
