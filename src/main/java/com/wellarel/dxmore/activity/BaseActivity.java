@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +32,7 @@ import com.wellarel.dxmore.R;
 import com.wellarel.dxmore.constant.Constants;
 import com.wellarel.dxmore.dialog.BottomCenterDialog;
 import com.wellarel.dxmore.entity.BaseNetBean;
+import com.wellarel.dxmore.util.AppUtil;
 import com.wellarel.dxmore.util.SPUtil;
 import com.wellarel.dxmore.util.ToastUtil;
 
@@ -517,14 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return 对应权限是否授权
      */
     public boolean checkPermission(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                //没有授权
-                return false;
-            }
-        }
-        //全部已授权
-        return true;
+        return AppUtil.checkPermission(this, permissions);
     }
 
     /**
